@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengRegistrar;
-import com.eltefen.jiazhang.R;
+import com.eltefen.jiazhang.activity.R;
 import com.eltefen.jiazhang.adapter.BabyList1Adapter;
 import com.eltefen.jiazhang.base.BaseActivity;
 import com.eltefen.jiazhang.util.HttpUtils;

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.eltefen.jiazhang.R;
+import com.eltefen.jiazhang.activity.R;
 import com.eltefen.jiazhang.adapter.HuiFuAdapter;
 import com.eltefen.jiazhang.adapter.PhotoGridViewAdapter;
 import com.eltefen.jiazhang.base.BaseActivity;

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.eltefen.jiazhang.R;
+import com.eltefen.jiazhang.activity.R;
 import com.eltefen.jiazhang.adapter.InviteRelativesAdapter;
 import com.eltefen.jiazhang.base.BaseActivity;
 import com.eltefen.jiazhang.model.Relatives;

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
-import com.eltefen.jiazhang.R;
+import com.eltefen.jiazhang.activity.R;
 import com.eltefen.jiazhang.base.BaseActivity;
 import com.eltefen.jiazhang.client.DemoClient;
 import com.eltefen.jiazhang.util.HttpUtils;

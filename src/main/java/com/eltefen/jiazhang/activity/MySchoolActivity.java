@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.eltefen.jiazhang.R;
+import com.eltefen.jiazhang.activity.R;
 import com.eltefen.jiazhang.base.BaseActivity;
 import com.eltefen.jiazhang.util.HttpUtils;
 import com.eltefen.jiazhang.util.JacksonUtils;
@@ -60,7 +60,7 @@ public class MySchoolActivity extends BaseActivity implements View.OnClickListen
 					System.out.println("学校信息 resultJson:" + resultJson);
 					boolean flag = resultJson.contains("data");
 					if (flag) {
-						HashMap<String, Object> resultMap=JacksonUtils.Json2Map(resultJson);
+						HashMap<String, Object> resultMap=(HashMap<String, Object>) JacksonUtils.Json2Map(resultJson);
 						ArrayList<HashMap<String, Object>> schoolList=(ArrayList<HashMap<String, Object>>)resultMap.get("data");
 						// 此处接收到一个list集合
 						if(schoolList.size()>0){

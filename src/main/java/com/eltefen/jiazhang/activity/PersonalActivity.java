@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.eltefen.jiazhang.R;
+import com.eltefen.jiazhang.activity.R;
 import com.eltefen.jiazhang.adapter.PersonalAdapter;
 import com.eltefen.jiazhang.base.BaseActivity;
 import com.eltefen.jiazhang.util.HttpUtils;

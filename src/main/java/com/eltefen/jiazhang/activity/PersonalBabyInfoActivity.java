@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.eltefen.jiazhang.R;
+import com.eltefen.jiazhang.activity.R;
 import com.eltefen.jiazhang.base.BaseActivity;
 import com.eltefen.jiazhang.util.HttpUtils;
 import com.eltefen.jiazhang.util.JacksonUtils;

@@ -14,7 +14,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.eltefen.jiazhang.R;
+import com.eltefen.jiazhang.activity.R;
 import com.eltefen.jiazhang.adapter.ImageViewPagerAdapter;
 import com.eltefen.jiazhang.adapter.PhotoMainGridViewAdapter;
 import com.eltefen.jiazhang.photoUpload.utils.MyApplication;

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.eltefen.jiazhang.R;
+import com.eltefen.jiazhang.activity.R;
 import com.eltefen.jiazhang.adapter.RecipeAdapter;
 import com.eltefen.jiazhang.base.BaseActivity;
 import com.eltefen.jiazhang.util.HttpUtils;

@@ -1,0 +1,67 @@
+// Stand-in for the KJFrame SDK's KJBitmap: a plain stand-in that fetches an image url with
+// HttpURLConnection on a background thread, decodes it scaled down to about w x h and shows it on
+// the main thread (no memory or disk cache).
+package org.kymjs.kjframe;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import org.kymjs.kjframe.bitmap.BitmapCallBack;
+
+import java.io.IOException;
+import java.net.URL;
+
+public class KJBitmap {
+
+	/** 先显示 loadingResId（ImageView 用 setImageResource，其它 View 用背景），再加载 url */
+	public void display(View view, String url, int loadingResId, int w, int h, BitmapCallBack callBack) {
+		if (view instanceof ImageView) {
+			((ImageView) view).setImageResource(loadingResId);
+		} else {
+			view.setBackgroundResource(loadingResId);
+		}
+		callBack.onPreLoad();
+		load(view, url, w, h, callBack);
+	}
+
+	/** 后台线程取图、解码；主线程显示后回调 onSuccess 或 onFailure，最后 onFinish */
+	protected void load(final View view, final String url, final int w, final int h,
+			final BitmapCallBack callBack) {
+		new Thread(() -> {
+			try {
+				final Bitmap bitmap = fetch(url, w, h);
+				KJHttp.onMain(() -> {
+					if (view instanceof ImageView) {
+						((ImageView) view).setImageBitmap(bitmap);
+					} else {
+						view.setBackground(new BitmapDrawable(view.getResources(), bitmap));
+					}
+					callBack.onSuccess(bitmap);
+					callBack.onFinish();
+				});
+			} catch (Exception e) {
+				KJHttp.onMain(() -> {
+					callBack.onFailure(e);
+					callBack.onFinish();
+				});
+			}
+		}).start();
+	}
+
+	private static Bitmap fetch(String url, int w, int h) throws IOException {
+		byte[] data = KJHttp.readAll(new URL(url).openStream());
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeByteArray(data, 0, data.length, opts);
+		opts.inJustDecodeBounds = false;
+		opts.inSampleSize = Math.max(1, Math.min(opts.outWidth / w, opts.outHeight / h));
+		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
+		if (bitmap == null) {
+			throw new IOException("不能解码图片: " + url);
+		}
+		return bitmap;
+	}
+}
