@@ -7,7 +7,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.eltefen.jiazhang.activity.LoginActivity;
+import com.eltefen.jiazhang.activity.R;
 
 import org.robolectric.Robolectric;
 
@@ -33,6 +37,20 @@ public class Screens {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Types the phone and password on the login screen and taps 登录, as a user would; gives the login screen. */
+	public static LoginActivity typeLogin(String phone, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.phone_edittext)).setText(phone);
+		((EditText) login.findViewById(R.id.pwd_edittext)).setText(password);
+		login.findViewById(R.id.login_button).performClick();
+		return login;
+	}
+
+	/** Signs in with the seed account and gives the main tab screen that opens. */
+	public static Activity signIn() throws ClassNotFoundException {
+		return next(typeLogin("13800000001", "123456"));
 	}
 
 	/** Opens the screen that the given one starts next, as the system would. */

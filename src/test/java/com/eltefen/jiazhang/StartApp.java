@@ -1,14 +1,11 @@
 package com.eltefen.jiazhang;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.eltefen.jiazhang.activity.LoginActivity;
-import com.eltefen.jiazhang.activity.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import schoolserver.SchoolServer;
@@ -24,11 +21,9 @@ public class StartApp {
 	public void start() throws Exception {
 		SchoolServer server = SchoolServer.start();
 		try {
-			LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			LoginActivity login = Screens.typeLogin(System.getProperty("phone", "13800000001"),
+					System.getProperty("password", "123456"));
 			System.out.println("== " + login.getClass().getSimpleName() + " ==\n" + Screens.text(login));
-			((EditText) login.findViewById(R.id.phone_edittext)).setText(System.getProperty("phone", "13800000001"));
-			((EditText) login.findViewById(R.id.pwd_edittext)).setText(System.getProperty("password", "123456"));
-			login.findViewById(R.id.login_button).performClick();
 			Activity main = Screens.next(login);
 			System.out.println("== " + main.getClass().getSimpleName() + " ==\n" + Screens.text(main));
 			Activity tab = Screens.next(main);

@@ -118,7 +118,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						} else {
 							ShowToast(resultJson);
 						}
-						ShowToast(resultJson);
 					}
 					break;
 
