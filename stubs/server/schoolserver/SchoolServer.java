@@ -58,11 +58,16 @@ public class SchoolServer {
 		}
 	}
 
+	/** 最后发给这个手机号的验证码（代替手机收到的短信），没有发过时为 null */
+	public String lastCode(String phone) {
+		return codes.get(phone);
+	}
+
 	private SchoolServer() throws IOException {
 		try (InputStream in = SchoolServer.class.getResourceAsStream("/schoolserver/seed.json")) {
 			db = mapper.readValue(in, Map.class);
 		}
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("http.proxyPort", 18080)), 0);
 		server.createContext("/start/httpHandle", ex -> answer(ex, form(ex)));
 		server.createContext("/start/upload", ex -> answer(ex, multipart(ex)));
 		server.createContext("/startimg/bigImage/", this::image);
