@@ -20,6 +20,11 @@ public class ConversationListFragment extends Fragment {
 		this.uri = uri;
 	}
 
+	/** setUri 设的 uri */
+	public Uri getUri() {
+		return uri;
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		TextView empty = new TextView(getActivity());
