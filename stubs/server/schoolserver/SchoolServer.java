@@ -456,6 +456,11 @@ public class SchoolServer {
 		Map<String, Object> item = "4100".equals(model) ? find("notes", "grow_id", r.s("topic_id"))
 				: "6400".equals(model) ? find("foods", "works_id", r.s("topic_id"))
 				: find("albums", "album_id", r.s("topic_id"));
+		Map<String, Object> tag = item == null ? null : find("tags", "tag_id", item.get("tag_id"));
+		if (item != null && item.containsKey("album_id") // 活动集的相册是 6300，其余相册 5300
+				&& "6300".equals(model) != (tag != null && "活动集".equals(tag.get("name")))) {
+			item = null;
+		}
 		if (item == null) {
 			throw new Refusal("内容不存在");
 		}

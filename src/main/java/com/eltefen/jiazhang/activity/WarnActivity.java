@@ -128,7 +128,7 @@ public class WarnActivity extends BaseActivity implements View.OnClickListener,
 							// 重置编辑框
 							sendEdittext.setText("");
 							selectTeacherUserId = null;
-							searchPost();
+							onRefresh();
 						} else {
 							ShowToast(resultJson);
 						}
