@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.widget.EditText;
 
+import com.eltefen.jiazhang.activity.BabyListActivity;
 import com.eltefen.jiazhang.activity.LoginActivity;
 import com.eltefen.jiazhang.activity.MainTabActivity;
 import com.eltefen.jiazhang.activity.R;
@@ -32,6 +34,8 @@ public class LoginTest {
 			String parentJson = main.getSharedPreferences("parent.xml", Context.MODE_PRIVATE).getString("parentJson", "");
 			assertTrue(parentJson.contains("\"student_id\":\"301\""));
 			assertEquals("201", ((MainTabActivity) main).getLoginParent().get("user_id"));
+			assertEquals(BabyListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+			assertNull(shadowOf(main).getNextStartedActivity());
 		} finally {
 			server.stop();
 		}

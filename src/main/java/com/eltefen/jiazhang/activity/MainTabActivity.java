@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -36,7 +37,7 @@ public class MainTabActivity extends BaseActivity implements RadioGroup.OnChecke
 		totalUnreadCount = (TextView) findViewById(R.id.total_unread_count);
 
 		radioGroup.setOnCheckedChangeListener(this);
-		radioGroup.check(R.id.main_tab_baby_radio);
+		((RadioButton) findViewById(R.id.main_tab_baby_radio)).setChecked(true);
 	}
 
 	@Override

@@ -225,7 +225,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 					return;
 				}
 				if ("".equals(phone)) {
-					nameEdittext.setError("昵称不能为空");
+					phoneEdittext.setError("手机号不能为空");
 					return;
 				}
 				nameEdittext.setBackgroundResource(R.color.white);
