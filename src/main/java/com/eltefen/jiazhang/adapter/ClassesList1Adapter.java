@@ -82,9 +82,9 @@ public class ClassesList1Adapter extends BaseAdapter {
 		}
 
 		final HashMap<String, Object> classesMap = classesList.get(position);
-		final String albumId = classesMap.get("album_id").toString();
+		final String albumId = topicId(classesMap);
 		String tagName = classesMap.get("tag_name") == null ? "" : classesMap.get("tag_name").toString();
-		final String model = "活动集".equals(tagName) ? "6300" : "5300";
+		final String model = model(tagName);
 
 		// 图片名以逗号分隔
 		String url = classesMap.get("url") == null ? "" : classesMap.get("url").toString();
@@ -153,7 +153,7 @@ public class ClassesList1Adapter extends BaseAdapter {
 		holder.itemLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(context, ClassesDetailActivity.class);
+				Intent intent = new Intent(context, detailScreen());
 				intent.putExtra("map", classesMap);
 				intent.putExtra("image_urls", imageUrls);
 				context.startActivityForResult(intent, 1);
@@ -161,6 +161,18 @@ public class ClassesList1Adapter extends BaseAdapter {
 		});
 
 		return convertView;
+	}
+
+	protected String topicId(HashMap<String, Object> map) {
+		return map.get("album_id").toString();
+	}
+
+	protected String model(String tagName) {
+		return "活动集".equals(tagName) ? "6300" : "5300";
+	}
+
+	protected Class<?> detailScreen() {
+		return ClassesDetailActivity.class;
 	}
 
 	/**

@@ -1,208 +1,34 @@
 package com.eltefen.jiazhang.adapter;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Handler;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.eltefen.jiazhang.activity.FoodDetailActivity;
-import com.eltefen.jiazhang.activity.PhotoGridViewViewPagerActivity;
-import com.eltefen.jiazhang.activity.R;
 import com.eltefen.jiazhang.base.BaseActivity;
-import com.eltefen.jiazhang.util.DateUtils;
-import com.eltefen.jiazhang.util.HttpUtils;
-import com.eltefen.jiazhang.view.MyGridView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.kymjs.kjframe.http.HttpParams;
-
 /**
- * 美食美课列表, 一行一个作品, 模块号6400。点赞(8710)、评论(8810)通过界面的handler返回。
+ * 美食美课列表, 一行一个作品, 模块号6400。行布局、显示、点赞(8710)、评论(8810)与萌班相册列表相同。
  */
-public class FoodAdapter extends BaseAdapter {
-
-	private BaseActivity context;
-	private ArrayList<HashMap<String, Object>> foodList;
-	private Handler handler;
+public class FoodAdapter extends ClassesList1Adapter {
 
 	public FoodAdapter(BaseActivity context, ArrayList<HashMap<String, Object>> foodList, Handler handler) {
-		this.context = context;
-		this.foodList = foodList;
-		this.handler = handler;
+		super(context, foodList, handler);
 	}
 
 	@Override
-	public int getCount() {
-		return foodList.size();
+	protected String topicId(HashMap<String, Object> map) {
+		return map.get("works_id").toString();
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return foodList.get(position);
+	protected String model(String tagName) {
+		return "6400";
 	}
 
 	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder = null;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = View.inflate(context, R.layout.activity_food_item, null);
-
-			holder.itemLayout = (LinearLayout) convertView.findViewById(R.id.item_bg_layout);
-			holder.headImageView = (ImageView) convertView.findViewById(R.id.head_imageview);
-			holder.nameTextView = (TextView) convertView.findViewById(R.id.name_textview);
-			holder.timeTextView = (TextView) convertView.findViewById(R.id.time_textview);
-			holder.contentTextView = (TextView) convertView.findViewById(R.id.content_textview);
-			holder.photoGridView = (MyGridView) convertView.findViewById(R.id.photo_gridview);
-			holder.tagLayout = (LinearLayout) convertView.findViewById(R.id.tag_layout);
-			holder.tagTextView = (TextView) convertView.findViewById(R.id.tag_textview);
-			holder.zanLayout = (LinearLayout) convertView.findViewById(R.id.zan_layout);
-			holder.zanSlTextView = (TextView) convertView.findViewById(R.id.zan_sl_textview);
-			holder.pinglunLayout = (LinearLayout) convertView.findViewById(R.id.pinglun_layout);
-			holder.pinglunSlTextView = (TextView) convertView.findViewById(R.id.pinglun_sl_textview);
-
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-
-		final HashMap<String, Object> foodMap = foodList.get(position);
-		final String worksId = foodMap.get("works_id").toString();
-		String tagName = foodMap.get("tag_name") == null ? "" : foodMap.get("tag_name").toString();
-
-		// 图片名以逗号分隔
-		String url = foodMap.get("url") == null ? "" : foodMap.get("url").toString();
-		final String[] imageUrls = url.isEmpty() ? new String[0] : url.split(",");
-		for (int i = 0; i < imageUrls.length; i++) {
-			imageUrls[i] = "http://203.0.113.10:8080/startimg/bigImage/" + imageUrls[i];
-		}
-
-		if (foodMap.get("user_img") != null) {
-			HttpUtils.displayImage(context, holder.headImageView,
-					"http://203.0.113.10:8080/startimg/bigImage/" + foodMap.get("user_img").toString(), 100, 100);
-		} else {
-			holder.headImageView.setImageResource(R.drawable.head_imageview);
-		}
-		holder.nameTextView.setText(foodMap.get("user_name") == null ? "匿名" : foodMap.get("user_name").toString());
-		holder.timeTextView.setText(DateUtils.longToDateTime(foodMap.get("time").toString()).substring(5, 16));
-		holder.contentTextView.setText(foodMap.get("content") == null ? "" : foodMap.get("content").toString());
-		holder.zanSlTextView.setText("(" + (foodMap.get("zan") == null ? "0" : foodMap.get("zan").toString()) + ")");
-		holder.pinglunSlTextView.setText("(" + (foodMap.get("count") == null ? "0" : foodMap.get("count").toString()) + ")");
-
-		if ("".equals(tagName)) {
-			holder.tagLayout.setVisibility(View.GONE);
-		} else {
-			holder.tagLayout.setVisibility(View.VISIBLE);
-			holder.tagTextView.setText(tagName);
-		}
-
-		if (imageUrls.length == 0) {
-			holder.photoGridView.setVisibility(View.GONE);
-		} else {
-			holder.photoGridView.setVisibility(View.VISIBLE);
-			holder.photoGridView.setAdapter(new PhotoGridViewAdapter(context, imageUrls));
-		}
-		holder.photoGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent intent = new Intent(context, PhotoGridViewViewPagerActivity.class);
-				intent.putExtra("image_index", position);
-				intent.putExtra("image_urls", imageUrls);
-				context.startActivity(intent);
-			}
-		});
-
-		// 点赞
-		holder.zanLayout.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				HttpParams params = new HttpParams();
-				params.put("messageId", "8710");
-				params.put("user_id", context.getLoginParent().get("user_id").toString());
-				params.put("model", "6400");
-				params.put("topic_id", worksId);
-				new HttpUtils().post("http://203.0.113.10:8080/start/httpHandle", params, false, handler, context);
-			}
-		});
-
-		// 评论
-		holder.pinglunLayout.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				addPinglun("6400", worksId);
-			}
-		});
-
-		// 详情
-		holder.itemLayout.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent(context, FoodDetailActivity.class);
-				intent.putExtra("map", foodMap);
-				intent.putExtra("image_urls", imageUrls);
-				context.startActivityForResult(intent, 1);
-			}
-		});
-
-		return convertView;
-	}
-
-	/**
-	 * 回复内容对话框, 与详情界面相同
-	 */
-	private void addPinglun(final String model, final String topicId) {
-		final LinearLayout linearlayout = (LinearLayout) View.inflate(context, R.layout.activity_huifu_item_dialog, null);
-		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setTitle("回复内容");
-		builder.setView(linearlayout);
-		builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int whichButton) {
-				EditText editText = (EditText) linearlayout.findViewById(R.id.reason_edittext);
-				String huifuContent = editText.getText().toString();
-				if (!"".equals(huifuContent)) {
-					HttpParams params = new HttpParams();
-					params.put("messageId", "8810");
-					params.put("model", model);
-					params.put("topic_id", topicId);
-					params.put("user_id", context.getLoginParent().get("user_id").toString());
-					params.put("content", huifuContent);
-					new HttpUtils().post("http://203.0.113.10:8080/start/httpHandle", params, false, handler, context);
-				} else {
-					editText.setError("评论内容不能为空");
-				}
-			}
-		});
-		builder.create().show();
-	}
-
-	class ViewHolder {
-		LinearLayout itemLayout;
-		ImageView headImageView;
-		TextView nameTextView;
-		TextView timeTextView;
-		TextView contentTextView;
-		MyGridView photoGridView;
-		LinearLayout tagLayout;
-		TextView tagTextView;
-		LinearLayout zanLayout;
-		TextView zanSlTextView;
-		LinearLayout pinglunLayout;
-		TextView pinglunSlTextView;
+	protected Class<?> detailScreen() {
+		return FoodDetailActivity.class;
 	}
 }
