@@ -518,7 +518,8 @@ public class SchoolServer {
 		return out;
 	}
 
-	private Map<String, Object> find(String table, String key, Object value) {
+	/** 该表中 key 为 value 的第一行（测试也用它查看状态） */
+	public Map<String, Object> find(String table, String key, Object value) {
 		List<Map<String, Object>> rows = where(table(table), key, value);
 		return rows.isEmpty() ? null : rows.get(0);
 	}

@@ -1,6 +1,6 @@
 // Stand-in for the KJFrame SDK's KJBitmap: a plain stand-in that fetches an image url with
 // HttpURLConnection on a background thread, decodes it scaled down to about w x h and shows it on
-// the main thread (no memory or disk cache).
+// the main thread; like KJFrame's own memory cache, an url already shown is shown again at once (no disk cache).
 package org.kymjs.kjframe;
 
 import android.graphics.Bitmap;
@@ -13,11 +13,23 @@ import org.kymjs.kjframe.bitmap.BitmapCallBack;
 
 import java.io.IOException;
 import java.net.URL;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class KJBitmap {
 
-	/** 先显示 loadingResId（ImageView 用 setImageResource，其它 View 用背景），再加载 url */
+	/** 已加载的图片，按 url（内存缓存） */
+	private final Map<String, Bitmap> cache = new ConcurrentHashMap<String, Bitmap>();
+
+	/** 先显示 loadingResId（ImageView 用 setImageResource，其它 View 用背景），再加载 url；已缓存的直接显示 */
 	public void display(View view, String url, int loadingResId, int w, int h, BitmapCallBack callBack) {
+		Bitmap cached = cache.get(url);
+		if (cached != null) {
+			show(view, cached);
+			callBack.onSuccess(cached);
+			callBack.onFinish();
+			return;
+		}
 		if (view instanceof ImageView) {
 			((ImageView) view).setImageResource(loadingResId);
 		} else {
@@ -33,12 +45,9 @@ public class KJBitmap {
 		new Thread(() -> {
 			try {
 				final Bitmap bitmap = fetch(url, w, h);
+				cache.put(url, bitmap);
 				KJHttp.onMain(() -> {
-					if (view instanceof ImageView) {
-						((ImageView) view).setImageBitmap(bitmap);
-					} else {
-						view.setBackground(new BitmapDrawable(view.getResources(), bitmap));
-					}
+					show(view, bitmap);
 					callBack.onSuccess(bitmap);
 					callBack.onFinish();
 				});
@@ -49,6 +58,14 @@ public class KJBitmap {
 				});
 			}
 		}).start();
+	}
+
+	private static void show(View view, Bitmap bitmap) {
+		if (view instanceof ImageView) {
+			((ImageView) view).setImageBitmap(bitmap);
+		} else {
+			view.setBackground(new BitmapDrawable(view.getResources(), bitmap));
+		}
 	}
 
 	private static Bitmap fetch(String url, int w, int h) throws IOException {

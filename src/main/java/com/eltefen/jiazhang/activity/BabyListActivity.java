@@ -87,10 +87,9 @@ public class BabyListActivity extends BaseActivity implements View.OnClickListen
 							// 已加载完所有
 							if (dataList.size() == 0) {
 								isLoadOver = true;
-								break;
 							}
 							babyList.addAll(dataList);
-							if (babyList.size() == 1) {
+							if (babyList.size() == 0) {
 								nodataLayout.setVisibility(View.VISIBLE);
 							} else {
 								nodataLayout.setVisibility(View.GONE);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -17,10 +16,10 @@ import io.rong.imlib.model.Conversation;
 /**
  * 主界面底部导航栏
  *
- * 登录后和随手记上传后打开。每个选项卡的界面作为单独的Activity启动（选中对应按钮时），
- * 打开时选中第一个选项卡"宝宝"。
+ * 登录后和随手记上传后打开。每个选项卡的界面作为单独的Activity启动（点按对应按钮时，
+ * 已选中的按钮也一样），打开时选中并打开第一个选项卡"宝宝"。
  */
-public class MainTabActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
+public class MainTabActivity extends BaseActivity implements View.OnClickListener {
 
 	private RadioGroup radioGroup;
 	private View totalUnreadView;
@@ -36,8 +35,11 @@ public class MainTabActivity extends BaseActivity implements RadioGroup.OnChecke
 		totalUnreadView = findViewById(R.id.total_unread_view);
 		totalUnreadCount = (TextView) findViewById(R.id.total_unread_count);
 
-		radioGroup.setOnCheckedChangeListener(this);
-		((RadioButton) findViewById(R.id.main_tab_baby_radio)).setChecked(true);
+		for (int i = 0; i < radioGroup.getChildCount(); i++) {
+			radioGroup.getChildAt(i).setOnClickListener(this);
+		}
+		radioGroup.check(R.id.main_tab_baby_radio);
+		openTab(R.id.main_tab_baby_radio);
 	}
 
 	@Override
@@ -47,7 +49,11 @@ public class MainTabActivity extends BaseActivity implements RadioGroup.OnChecke
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup group, int checkedId) {
+	public void onClick(View v) {
+		openTab(v.getId());
+	}
+
+	private void openTab(int checkedId) {
 		Class<?> tab = null;
 		switch (checkedId) {
 		case R.id.main_tab_baby_radio:
