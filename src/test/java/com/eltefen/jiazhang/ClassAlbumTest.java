@@ -121,8 +121,9 @@ public class ClassAlbumTest {
 		row(list, 1).findViewById(R.id.item_bg_layout).performClick();
 		Activity detail = Screens.next(albums);
 		ListView comments = detail.findViewById(R.id.huifu_listview);
-		Screens.waitFor(() -> "(0)".equals(text(detail.getWindow().getDecorView(), R.id.pinglun_sl_textview)));
-		assertEquals(View.GONE, comments.getVisibility());
+		// the album has no comments yet: the list hides once they are in
+		Screens.waitFor(() -> comments.getVisibility() == View.GONE
+				&& "(0)".equals(text(detail.getWindow().getDecorView(), R.id.pinglun_sl_textview)));
 		detail.findViewById(R.id.zan_layout).performClick();
 		toast("您已点过赞");
 		detail.findViewById(R.id.pinglun_layout).performClick();

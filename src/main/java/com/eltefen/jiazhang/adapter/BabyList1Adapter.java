@@ -1,8 +1,6 @@
 package com.eltefen.jiazhang.adapter;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -10,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -170,12 +167,7 @@ public class BabyList1Adapter extends BaseAdapter {
 		holder.zanLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				HttpParams params = new HttpParams();
-				params.put("messageId", "8710");
-				params.put("user_id", userId);
-				params.put("model", "4100");
-				params.put("topic_id", growId);
-				new HttpUtils().post("http://203.0.113.10:8080/start/httpHandle", params, false, handler, context);
+				ClassesList1Adapter.addZan(context, handler, "4100", growId);
 			}
 		});
 
@@ -183,7 +175,7 @@ public class BabyList1Adapter extends BaseAdapter {
 		holder.pinglunLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				addPinglun("4100", growId);
+				ClassesList1Adapter.addPinglun(context, handler, "4100", growId);
 			}
 		});
 
@@ -231,35 +223,6 @@ public class BabyList1Adapter extends BaseAdapter {
 		babyNameTextView.setText(parent.get("sname") == null ? "" : parent.get("sname").toString());
 
 		return convertView;
-	}
-
-	/**
-	 * 回复内容对话框, 与详情界面相同
-	 */
-	private void addPinglun(final String model, final String topicId) {
-		final LinearLayout linearlayout = (LinearLayout) View.inflate(context, R.layout.activity_huifu_item_dialog, null);
-		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setTitle("回复内容");
-		builder.setView(linearlayout);
-		builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int whichButton) {
-				EditText editText = (EditText) linearlayout.findViewById(R.id.reason_edittext);
-				String huifuContent = editText.getText().toString();
-				if (!"".equals(huifuContent)) {
-					HttpParams params = new HttpParams();
-					params.put("messageId", "8810");
-					params.put("model", model);
-					params.put("topic_id", topicId);
-					params.put("user_id", context.getLoginParent().get("user_id").toString());
-					params.put("content", huifuContent);
-					new HttpUtils().post("http://203.0.113.10:8080/start/httpHandle", params, false, handler, context);
-				} else {
-					editText.setError("评论内容不能为空");
-				}
-			}
-		});
-		builder.create().show();
 	}
 
 	class ViewHolder {

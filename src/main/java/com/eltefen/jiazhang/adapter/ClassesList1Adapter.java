@@ -132,12 +132,7 @@ public class ClassesList1Adapter extends BaseAdapter {
 		holder.zanLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				HttpParams params = new HttpParams();
-				params.put("messageId", "8710");
-				params.put("user_id", context.getLoginParent().get("user_id").toString());
-				params.put("model", model);
-				params.put("topic_id", albumId);
-				new HttpUtils().post("http://203.0.113.10:8080/start/httpHandle", params, false, handler, context);
+				addZan(context, handler, model, albumId);
 			}
 		});
 
@@ -145,7 +140,7 @@ public class ClassesList1Adapter extends BaseAdapter {
 		holder.pinglunLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				addPinglun(model, albumId);
+				addPinglun(context, handler, model, albumId);
 			}
 		});
 
@@ -176,9 +171,21 @@ public class ClassesList1Adapter extends BaseAdapter {
 	}
 
 	/**
-	 * 回复内容对话框, 与详情界面相同
+	 * 点赞(8710), 结果由界面的handler处理
 	 */
-	private void addPinglun(final String model, final String topicId) {
+	static void addZan(BaseActivity context, Handler handler, String model, String topicId) {
+		HttpParams params = new HttpParams();
+		params.put("messageId", "8710");
+		params.put("user_id", context.getLoginParent().get("user_id").toString());
+		params.put("model", model);
+		params.put("topic_id", topicId);
+		new HttpUtils().post("http://203.0.113.10:8080/start/httpHandle", params, false, handler, context);
+	}
+
+	/**
+	 * 回复内容对话框, 与详情界面相同; 评论(8810)的结果由界面的handler处理
+	 */
+	static void addPinglun(final BaseActivity context, final Handler handler, final String model, final String topicId) {
 		final LinearLayout linearlayout = (LinearLayout) View.inflate(context, R.layout.activity_huifu_item_dialog, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle("回复内容");
