@@ -1,6 +1,6 @@
-// Stand-in for the school's server, which cannot be had: answers the app's requests on 127.0.0.1:18080
-// (the test JVM's http.proxyHost/http.proxyPort send http://203.0.113.10:8080/... here) from in-memory
-// state that starts from seed.json at each start. Protocol: /work/shared/server.md.
+// Stand-in for the school's server, which cannot be had: answers the app's requests on 127.0.0.1 at the
+// http.proxyPort (18080), where the test JVM's proxy setting sends http://203.0.113.10:8080/..., from
+// in-memory state that starts from seed.json at each start; each messageId below is answered as the screens that send it read it.
 package schoolserver;
 
 import com.sun.net.httpserver.HttpExchange;
