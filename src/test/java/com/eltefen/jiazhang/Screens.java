@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -75,6 +76,9 @@ public class Screens {
 		if (view instanceof TextView) {
 			TextView textView = (TextView) view;
 			CharSequence shown = textView.getText().length() > 0 ? textView.getText() : textView.getHint();
+			if (textView.getTransformationMethod() instanceof PasswordTransformationMethod && textView.getText().length() > 0) {
+				shown = "•".repeat(shown.length());
+			}
 			if (shown != null && shown.length() > 0) {
 				out.append(view.getClass().getSimpleName()).append(": ").append(shown).append('\n');
 			}
