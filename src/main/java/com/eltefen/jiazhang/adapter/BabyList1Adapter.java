@@ -6,14 +6,12 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.eltefen.jiazhang.activity.BabyDetailActivity;
-import com.eltefen.jiazhang.activity.PhotoGridViewViewPagerActivity;
 import com.eltefen.jiazhang.activity.R;
 import com.eltefen.jiazhang.base.BaseActivity;
 import com.eltefen.jiazhang.util.DateUtils;
@@ -102,12 +100,7 @@ public class BabyList1Adapter extends BaseAdapter {
 		final HashMap<String, Object> babyMap = babyList.get(position - 1);
 		final String growId = babyMap.get("grow_id").toString();
 
-		// 图片名以逗号分隔
-		String url = babyMap.get("url") == null ? "" : babyMap.get("url").toString();
-		final String[] imageUrls = url.isEmpty() ? new String[0] : url.split(",");
-		for (int i = 0; i < imageUrls.length; i++) {
-			imageUrls[i] = "http://203.0.113.10:8080/startimg/bigImage/" + imageUrls[i];
-		}
+		final String[] imageUrls = ClassesList1Adapter.showImages(context, holder.photoGridView, babyMap.get("url"));
 
 		if (babyMap.get("img") != null) {
 			HttpUtils.displayImage(context, holder.headImageView,
@@ -129,21 +122,6 @@ public class BabyList1Adapter extends BaseAdapter {
 			holder.tagTextView.setText(babyMap.get("tag_name").toString());
 		}
 
-		if (imageUrls.length == 0) {
-			holder.photoGridView.setVisibility(View.GONE);
-		} else {
-			holder.photoGridView.setVisibility(View.VISIBLE);
-			holder.photoGridView.setAdapter(new PhotoGridViewAdapter(context, imageUrls));
-		}
-		holder.photoGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent intent = new Intent(context, PhotoGridViewViewPagerActivity.class);
-				intent.putExtra("image_index", position);
-				intent.putExtra("image_urls", imageUrls);
-				context.startActivity(intent);
-			}
-		});
 
 		// 自己发的笔记可以删除
 		final String userId = context.getLoginParent().get("user_id").toString();

@@ -86,12 +86,7 @@ public class ClassesList1Adapter extends BaseAdapter {
 		String tagName = classesMap.get("tag_name") == null ? "" : classesMap.get("tag_name").toString();
 		final String model = model(tagName);
 
-		// 图片名以逗号分隔
-		String url = classesMap.get("url") == null ? "" : classesMap.get("url").toString();
-		final String[] imageUrls = url.isEmpty() ? new String[0] : url.split(",");
-		for (int i = 0; i < imageUrls.length; i++) {
-			imageUrls[i] = "http://203.0.113.10:8080/startimg/bigImage/" + imageUrls[i];
-		}
+		final String[] imageUrls = showImages(context, holder.photoGridView, classesMap.get("url"));
 
 		if (classesMap.get("user_img") != null) {
 			HttpUtils.displayImage(context, holder.headImageView,
@@ -112,21 +107,6 @@ public class ClassesList1Adapter extends BaseAdapter {
 			holder.tagTextView.setText(tagName);
 		}
 
-		if (imageUrls.length == 0) {
-			holder.photoGridView.setVisibility(View.GONE);
-		} else {
-			holder.photoGridView.setVisibility(View.VISIBLE);
-			holder.photoGridView.setAdapter(new PhotoGridViewAdapter(context, imageUrls));
-		}
-		holder.photoGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent intent = new Intent(context, PhotoGridViewViewPagerActivity.class);
-				intent.putExtra("image_index", position);
-				intent.putExtra("image_urls", imageUrls);
-				context.startActivity(intent);
-			}
-		});
 
 		// 点赞
 		holder.zanLayout.setOnClickListener(new View.OnClickListener() {
@@ -168,6 +148,28 @@ public class ClassesList1Adapter extends BaseAdapter {
 
 	protected Class<?> detailScreen() {
 		return ClassesDetailActivity.class;
+	}
+
+	/**
+	 * 行里的九宫格: url为逗号分隔的图片名, 点图片打开大图浏览; 返回完整的图片地址(详情界面也用)
+	 */
+	static String[] showImages(final BaseActivity context, MyGridView photoGridView, Object url) {
+		final String[] imageUrls = url == null || "".equals(url.toString()) ? new String[0] : url.toString().split(",");
+		for (int i = 0; i < imageUrls.length; i++) {
+			imageUrls[i] = "http://203.0.113.10:8080/startimg/bigImage/" + imageUrls[i];
+		}
+		photoGridView.setVisibility(imageUrls.length == 0 ? View.GONE : View.VISIBLE);
+		photoGridView.setAdapter(new PhotoGridViewAdapter(context, imageUrls));
+		photoGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(context, PhotoGridViewViewPagerActivity.class);
+				intent.putExtra("image_index", position);
+				intent.putExtra("image_urls", imageUrls);
+				context.startActivity(intent);
+			}
+		});
+		return imageUrls;
 	}
 
 	/**
