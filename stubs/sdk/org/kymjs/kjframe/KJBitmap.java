@@ -1,6 +1,8 @@
 // Stand-in for the KJFrame SDK's KJBitmap: a plain stand-in that fetches an image url with
 // HttpURLConnection on a background thread, decodes it scaled down to about w x h and shows it on
 // the main thread; like KJFrame's own memory cache, an url already shown is shown again at once (no disk cache).
+// A view shows the picture of its latest display call only: a load for an older call that arrives
+// later is dropped, callbacks included.
 package org.kymjs.kjframe;
 
 import android.graphics.Bitmap;
@@ -14,6 +16,7 @@ import org.kymjs.kjframe.bitmap.BitmapCallBack;
 import java.io.IOException;
 import java.net.URL;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class KJBitmap {
@@ -21,10 +24,14 @@ public class KJBitmap {
 	/** 已加载的图片，按 url（内存缓存） */
 	private final Map<String, Bitmap> cache = new ConcurrentHashMap<String, Bitmap>();
 
+	/** 每个 View 最近一次要显示的 url（只在主线程读写） */
+	private final Map<View, String> latest = new WeakHashMap<View, String>();
+
 	/** 先显示 loadingResId（ImageView 用 setImageResource，其它 View 用背景），再加载 url；已缓存的直接显示 */
 	public void display(View view, String url, int loadingResId, int w, int h, BitmapCallBack callBack) {
 		Bitmap cached = cache.get(url);
 		if (cached != null) {
+			latest.put(view, url);
 			show(view, cached);
 			callBack.onSuccess(cached);
 			callBack.onFinish();
@@ -39,22 +46,27 @@ public class KJBitmap {
 		load(view, url, w, h, callBack);
 	}
 
-	/** 后台线程取图、解码；主线程显示后回调 onSuccess 或 onFailure，最后 onFinish */
+	/** 后台线程取图、解码；主线程显示后回调 onSuccess 或 onFailure，最后 onFinish；这个 View 已换了 url 时丢弃 */
 	protected void load(final View view, final String url, final int w, final int h,
 			final BitmapCallBack callBack) {
+		latest.put(view, url);
 		new Thread(() -> {
 			try {
 				final Bitmap bitmap = fetch(url, w, h);
 				cache.put(url, bitmap);
 				KJHttp.onMain(() -> {
-					show(view, bitmap);
-					callBack.onSuccess(bitmap);
-					callBack.onFinish();
+					if (url.equals(latest.get(view))) {
+						show(view, bitmap);
+						callBack.onSuccess(bitmap);
+						callBack.onFinish();
+					}
 				});
 			} catch (Exception e) {
 				KJHttp.onMain(() -> {
-					callBack.onFailure(e);
-					callBack.onFinish();
+					if (url.equals(latest.get(view))) {
+						callBack.onFailure(e);
+						callBack.onFinish();
+					}
 				});
 			}
 		}).start();
