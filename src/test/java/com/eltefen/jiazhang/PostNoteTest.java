@@ -160,6 +160,9 @@ public class PostNoteTest {
 		GridView grid = (GridView) wall.findViewById(R.id.photo_wall_gridview);
 		assertEquals(10, grid.getAdapter().getCount());
 		assertEquals(paths.get(0), grid.getAdapter().getItem(0));
+		View photo = grid.getChildAt(0).findViewById(R.id.photo_wall_item_photo);
+		assertEquals(Math.round(110 * wall.getResources().getDisplayMetrics().density), photo.getHeight());
+		assertEquals(grid.getColumnWidth(), photo.getWidth());
 		for (int i = 0; i < 9; i++) {
 			box(wall, i).performClick();
 			assertTrue(box(wall, i).isChecked());

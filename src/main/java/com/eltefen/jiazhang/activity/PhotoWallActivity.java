@@ -175,7 +175,7 @@ public class PhotoWallActivity extends BaseActivity implements OnClickListener {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
 			if (convertView == null) {
-				convertView = LayoutInflater.from(context).inflate(R.layout.photo_wall_item, null);
+				convertView = LayoutInflater.from(context).inflate(R.layout.photo_wall_item, parent, false);
 				holder = new ViewHolder();
 				holder.imageView = (ImageView) convertView.findViewById(R.id.photo_wall_item_photo);
 				holder.checkBox = (CheckBox) convertView.findViewById(R.id.photo_wall_item_cb);
