@@ -24,8 +24,8 @@ public class KJBitmap {
 	/** 已加载的图片，按 url（内存缓存） */
 	private final Map<String, Bitmap> cache = new ConcurrentHashMap<String, Bitmap>();
 
-	/** 每个 View 最近一次要显示的 url（只在主线程读写） */
-	private final Map<View, String> latest = new WeakHashMap<View, String>();
+	/** 每个 View 最近一次要显示的 url，各 KJBitmap 共用（列表行每次新建一个）；只在主线程读写 */
+	private static final Map<View, String> latest = new WeakHashMap<View, String>();
 
 	/** 先显示 loadingResId（ImageView 用 setImageResource，其它 View 用背景），再加载 url；已缓存的直接显示 */
 	public void display(View view, String url, int loadingResId, int w, int h, BitmapCallBack callBack) {
