@@ -109,6 +109,12 @@ public class ContactTest {
 		Screens.waitFor(() -> hiddenName.getText().length() > 0);
 		assertEquals("李老师", hiddenName.getText().toString());
 		assertEquals("未开放", ((TextView) hidden.findViewById(R.id.phone_textview)).getText().toString());
+
+		// with the network gone the profile never comes: the button still starts the chat
+		server.stop();
+		teachers.performItemClick(teachers.getChildAt(0), 0, 0);
+		Activity offline = Screens.next(contacts);
+		assertEquals("101", ConversationTest.tap(offline, R.id.send_message_button).getData().getQueryParameter("targetId"));
 	}
 
 	/** Taps 通讯录 on the hub and waits for the contacts to load. */

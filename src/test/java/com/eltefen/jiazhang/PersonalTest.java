@@ -173,6 +173,16 @@ public class PersonalTest {
 		waitForImage((ImageView) again.findViewById(R.id.head_imageview), AVATAR);
 	}
 
+	@Test
+	public void refusedAvatarUploadSaysSoAndKeepsThePicture() throws Exception {
+		registerUnbound("13800000018");
+		PersonalActivity personal = personal("13800000018");
+		server = SchoolServer.start(); // started anew from its seed, the server no longer knows the account
+		personal.findViewById(R.id.head_imageview).performClick();
+		Screens.waitFor(() -> "头像更换失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(personal.getLoginParent().get("img"));
+	}
+
 	/** Opens 我的资料 from the personal centre and waits for its answer. */
 	private static PersonalInfoActivity profile() throws Exception {
 		PersonalActivity personal = personal("13800000001");

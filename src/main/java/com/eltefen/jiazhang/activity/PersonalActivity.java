@@ -235,6 +235,10 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 					System.out.println("更换头像："+resultJson);
 					// 返回内容为图片名后接JSON
 					int index=resultJson.indexOf("{");
+					if(index<0||!resultJson.substring(index).contains("data")){
+						ShowToast("头像更换失败");
+						break;
+					}
 					String imageName=resultJson.substring(0, index);
 					String resultMsg=resultJson.substring(index);
 					ShowToast("头像更换成功");
@@ -307,7 +311,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public boolean isBindSchool(){
 		Map<String, Object> map = getLoginParent();
-		String school_id = (map.get("school_id")==null)?"":map.get("school_id").toString();
+		String school_id = (map.get("school_id")==null)?"0":map.get("school_id").toString();
 		if ("0".equals(school_id)) {
 			return false;
 		} else {

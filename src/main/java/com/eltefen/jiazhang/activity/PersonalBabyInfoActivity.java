@@ -109,6 +109,10 @@ public class PersonalBabyInfoActivity extends BaseActivity implements View.OnCli
 					System.out.println("更换头像："+resultJson);
 					// 返回内容为图片名后接JSON
 					int x = resultJson.indexOf("{");
+					if (x < 0 || !resultJson.substring(x).contains("data")) {
+						ShowToast("头像更换失败");
+						break;
+					}
 					String str = resultJson.substring(0,x);
 					String data = resultJson.substring(x);
 					ShowToast("头像更换成功");
@@ -262,7 +266,8 @@ public class PersonalBabyInfoActivity extends BaseActivity implements View.OnCli
 				}
 				nameEdittext.setBackgroundResource(R.color.white);
 				nameEdittext.setEnabled(false);
-				sexRadioGroup.setEnabled(true);
+				boyRadioBtn.setEnabled(false);
+				girlRadioBtn.setEnabled(false);
 				optionTextView.setText("编辑");
 				isEdit = false;
 				progressDialog = ProgressDialog.show(PersonalBabyInfoActivity.this, "宝宝信息修改中...", "请稍等", false, true);

@@ -83,6 +83,10 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 					System.out.println("更换头像："+resultJson);
 					// 返回内容为图片名后接JSON
 					int x = resultJson.indexOf("{");
+					if (x < 0 || !resultJson.substring(x).contains("data")) {
+						ShowToast("头像更换失败");
+						break;
+					}
 					String str = resultJson.substring(0,x);
 					String data = resultJson.substring(x);
 					ShowToast("头像更换成功");

@@ -120,7 +120,7 @@ public class PersonalMessageActivity extends BaseActivity implements OnClickList
 			break;
 			case R.id.send_message_button:
 				//启动融云聊天界面
-				RongIM.getInstance().startPrivateChat(this, contactMap.get("user_id").toString(), contactMap.get("name") == null ? "匿名":  contactMap.get("name").toString());
+				RongIM.getInstance().startPrivateChat(this, userId, contactMap == null || contactMap.get("name") == null ? "匿名":  contactMap.get("name").toString());
 			break;
 		default:
 			break;

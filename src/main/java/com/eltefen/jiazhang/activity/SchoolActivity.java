@@ -53,6 +53,7 @@ public class SchoolActivity extends BaseActivity implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.backlayout:
 			finish();
+			break;
 		case R.id.school_menu1_imageview:
 			contentTextview.setText(schoolMap.get("introduction") == null ? "暂无介绍" : schoolMap.get("introduction").toString());
 			break;

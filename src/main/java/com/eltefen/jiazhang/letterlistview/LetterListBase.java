@@ -100,10 +100,8 @@ public abstract class LetterListBase<T> extends LetterBaseListAdapter<T> {
 			String photourl = getPhotoUrl(position);
 			TextView textview = (TextView) convertView
 					.findViewById(R.id.name_id);
-			// A null name leaves whatever text the recycled view already had.
-			if (username != null) {
-				textview.setText(username);
-			}
+			// A null name shows no text, so a recycled view does not keep the previous name.
+			textview.setText(username == null ? "" : username);
 			ImageView photo = (ImageView) convertView
 					.findViewById(R.id.photo_id);
 
