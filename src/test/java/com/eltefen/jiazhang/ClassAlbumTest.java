@@ -67,6 +67,15 @@ public class ClassAlbumTest {
 		((SwipeRefreshLayout.OnRefreshListener) albums).onRefresh();
 		waitRows(list, 5);
 		assertEquals("美术课的手指画作品。", text(row(list, 0), R.id.content_textview));
+		ClassLife.refreshOfflineAndTouch(albums, list, server);
+		assertEquals(0, rows(list));
+	}
+
+	@Test
+	public void aClassWithoutAlbumsShowsTheNoDataView() throws Exception {
+		PersonalTest.registerUnbound("13800000017");
+		Activity empty = ClassLife.tab(Screens.next(Screens.typeLogin("13800000017", "123456")), R.id.main_tab_classes_radio);
+		Screens.waitFor(() -> empty.findViewById(R.id.nodata_layout).getVisibility() == View.VISIBLE);
 	}
 
 	@Test

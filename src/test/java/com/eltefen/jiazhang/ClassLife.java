@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -15,6 +16,8 @@ import com.eltefen.jiazhang.view.LoadMoreListView;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import schoolserver.SchoolServer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -71,6 +74,13 @@ final class ClassLife {
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		View footer = list.findViewById(R.id.load_more_footer);
 		Screens.waitFor(() -> footer.getVisibility() == View.GONE);
+	}
+
+	/** With the network gone, pulls a list screen to refresh and touches its list while the refresh is pending. */
+	static void refreshOfflineAndTouch(Activity screen, ListView list, SchoolServer server) {
+		server.stop();
+		((SwipeRefreshLayout.OnRefreshListener) screen).onRefresh();
+		TimelineTest.drag(list, list.getHeight() - 20, 20);
 	}
 
 	/** Waits for a toast with this text, then forgets the toasts shown so far. */

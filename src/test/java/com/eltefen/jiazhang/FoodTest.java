@@ -69,6 +69,8 @@ public class FoodTest {
 		toast("评论成功");
 		((SwipeRefreshLayout.OnRefreshListener) food).onRefresh();
 		Screens.waitFor(() -> rows(list) == 5 && "(1)".equals(text(row(list, 0), R.id.pinglun_sl_textview)));
+		ClassLife.refreshOfflineAndTouch(food, list, server);
+		assertEquals(0, rows(list));
 	}
 
 	@Test

@@ -99,6 +99,8 @@ public class NoticeTest {
 		assertEquals("阳光幼儿园", text(page, R.id.name_textview));
 		assertEquals(ClassLife.date(1742283600000L), text(page, R.id.date_textview));
 		assertEquals("3月21日组织春游，请为孩子准备水壶和帽子。", text(page, R.id.content_textview));
+		ClassLife.refreshOfflineAndTouch(announce, list, server);
+		assertEquals(0, rows(list));
 	}
 
 	@Test

@@ -80,6 +80,8 @@ public class StudyTest {
 		scrollToEnd(list);
 		assertEquals(6, rows(list));
 		assertEquals("体育：单脚跳", text(row(list, 5), R.id.content_textview));
+		ClassLife.refreshOfflineAndTouch(study[0], list, server);
+		assertEquals(0, rows(list));
 	}
 
 	@Test

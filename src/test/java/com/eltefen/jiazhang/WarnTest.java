@@ -8,11 +8,13 @@ import static com.eltefen.jiazhang.ClassLife.toast;
 import static com.eltefen.jiazhang.ClassLife.waitRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.eltefen.jiazhang.activity.R;
@@ -82,6 +84,19 @@ public class WarnTest {
 		assertEquals("李老师", text(row(teachers, 1), R.id.name_text));
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		toast("请选择接收嘱托的老师");
+	}
+
+	@Test
+	public void aTeacherWithoutAPhotoShowsTheDefaultHeadInARecycledRow() throws Exception {
+		server.find("teachers", "user_id", "102").put("img", null);
+		warn = ClassLife.open(R.id.main_tab_conversation_radio, R.id.journal_layout);
+		input = warn.findViewById(R.id.input_sms);
+		ListView teachers = typeAndSend("明天早上晚到半小时。").findViewById(R.id.teacher_listview);
+		View row = row(teachers, 0);
+		ImageView head = row.findViewById(R.id.head_imageview);
+		Screens.waitFor(() -> !ConversationTest.showsResource(head, R.drawable.head_imageview)); // 王老师's photo
+		teachers.getAdapter().getView(1, row, teachers); // the row scrolled on to 李老师
+		assertTrue(ConversationTest.showsResource(head, R.drawable.head_imageview));
 	}
 
 	@Test

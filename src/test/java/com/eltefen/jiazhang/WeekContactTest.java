@@ -104,6 +104,16 @@ public class WeekContactTest {
 	}
 
 	@Test
+	public void savingBeforeTheRecordHasComeSaysThereIsNone() throws Exception {
+		Activity conversation = ClassLife.tab(Screens.signIn(), R.id.main_tab_conversation_radio);
+		server.stop();
+		Activity week = openWeekContact(conversation);
+		toast("网络连接错误,请检查网络");
+		week.findViewById(R.id.update_jzsay_btn).performClick();
+		toast("暂无周联系册信息");
+	}
+
+	@Test
 	public void noRecordShowsTheDialogThatClosesTheScreen() throws Exception {
 		Activity main = Screens.next(Screens.typeLogin("13800000002", "123456"));
 		Activity week = openWeekContact(ClassLife.tab(main, R.id.main_tab_conversation_radio));

@@ -93,6 +93,10 @@ public class AnnounceActivity extends BaseActivity implements View.OnClickListen
 				switch (msg.what) {
 				case 0:
 					ShowToast("网络连接错误,请检查网络");
+					// A failed load-more steps back, so the next one asks for the same page.
+					if (page > 1) {
+						page = page - 1;
+					}
 					break;
 				case 1:
 					String resultJson = msg.obj.toString();
@@ -112,19 +116,14 @@ public class AnnounceActivity extends BaseActivity implements View.OnClickListen
 							isLoadOver = true;
 						} else {
 							announceList.addAll(dataList);
-							if (announceList.size() == 0) {
-								nodataLayout.setVisibility(View.VISIBLE);
-								announceListview.setVisibility(View.GONE);
-							} else {
-								nodataLayout.setVisibility(View.GONE);
-								announceListview.setVisibility(View.VISIBLE);
-								// A new adapter over the whole accumulated list is set after each
-								// non-empty page.
-								announceListview
-										.setAdapter(new AnnounceAdapter(
-												AnnounceActivity.this,
-												announceList));
-							}
+						}
+						if (announceList.size() == 0) {
+							nodataLayout.setVisibility(View.VISIBLE);
+							announceListview.setVisibility(View.GONE);
+						} else {
+							nodataLayout.setVisibility(View.GONE);
+							announceListview.setVisibility(View.VISIBLE);
+							announceAdapter.notifyDataSetChanged();
 						}
 					} else {
 						ShowToast(resultJson);
@@ -173,6 +172,7 @@ public class AnnounceActivity extends BaseActivity implements View.OnClickListen
 		page = 1;
 		isLoadOver = false;
 		announceList.clear();
+		announceAdapter.notifyDataSetChanged();
 		postRequest();
 	}
 

@@ -223,7 +223,7 @@ public class ClassesDetailActivity extends BaseActivity implements
 							handler, ClassesDetailActivity.this);
 
 				} else {
-					editText.setError("评论内容不能为空");
+					ShowToast("评论内容不能为空");
 				}
 			}
 		});

@@ -69,7 +69,6 @@ public class ClassesListActivity extends BaseActivity implements SwipeRefreshLay
                                     ArrayList<HashMap<String, Object>> dataList = (ArrayList<HashMap<String, Object>>) map.get("data");
                                     if (dataList.size() == 0) {
                                         isLoadOver = true;
-                                        break;
                                     } else {
                                         classesList.addAll(dataList);
                                     }
@@ -153,6 +152,7 @@ public class ClassesListActivity extends BaseActivity implements SwipeRefreshLay
         isLoadOver = false;
         page = 1;
         classesList.clear();
+        classesAdapter.notifyDataSetChanged();
         postRequest();
     }
 

@@ -85,7 +85,6 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener,
 							ArrayList<HashMap<String,Object>> datas=(ArrayList<HashMap<String,Object>>)maps.get("data");
 							if(datas.size()==0){
 								isLoadOver=true;
-								return;
 							}
 							foodList.addAll(datas);
 							if(foodList.size()==0){
@@ -184,6 +183,7 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener,
 		isLoadOver=false;
 		page=1;
 		foodList.clear();
+		foodAdapter.notifyDataSetChanged();
 		postRequest();
 	}
 }

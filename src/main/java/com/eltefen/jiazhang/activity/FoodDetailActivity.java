@@ -133,7 +133,7 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
                                 if ("1".equals(typemap.get("type").toString())) {
                                     ShowToast("点赞成功");
                                     flag=true;
-                                    map.put("zan", (Integer.parseInt(map.get("zan").toString()) + 1) + "");
+                                    map.put("zan", ((map.get("zan") == null ? 0 : Integer.parseInt(map.get("zan").toString())) + 1) + "");
                                     zanSlTextview.setText("("
                                             + ((map.get("zan") == null) ? "0" : map
                                             .get("zan").toString()) + ")");
@@ -214,7 +214,7 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
                             handler, FoodDetailActivity.this);
 
                 } else {
-                    editText.setError("评论内容不能为空");
+                    ShowToast("评论内容不能为空");
                 }
             }
         });

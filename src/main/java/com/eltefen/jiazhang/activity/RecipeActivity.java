@@ -109,7 +109,8 @@ public class RecipeActivity extends BaseActivity implements OnClickListener {
 						allRecipeList = (ArrayList<HashMap<String, Object>>) dataMap
 								.get("data");
 						if (allRecipeList.size() > 0) {
-							initRecipeList("1");
+							// 显示当前选中的星期
+							initRecipeList(String.valueOf(radioGroup.indexOfChild(findViewById(radioGroup.getCheckedRadioButtonId())) + 1));
 						}
 					} else {
 						ShowToast(resultJson);

@@ -77,6 +77,10 @@ public class TodayStudyActivity extends BaseActivity implements OnClickListener,
 				switch (msg.what) {
 				case 0:
 					ShowToast("网络连接错误,请检查网络");
+					// 加载更多失败时退回该页，下次重新请求
+					if(page>1){
+						page-=1;
+					}
 					break;
 				case 1:
 					String resultJson=msg.obj.toString();
@@ -135,6 +139,7 @@ public class TodayStudyActivity extends BaseActivity implements OnClickListener,
 		page=1;
 		isLoadOver=false;
 		todaystudyList.clear();
+		todayStudyAdapter.notifyDataSetChanged();
 		postSelect();
 	}
 

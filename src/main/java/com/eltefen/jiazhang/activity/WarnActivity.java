@@ -271,6 +271,7 @@ public class WarnActivity extends BaseActivity implements View.OnClickListener,
 		page = 1;
 		isLoadOver = false;
 		warnList.clear();
+		warnAdapter.notifyDataSetChanged();
 		searchPost();
 	}
 }

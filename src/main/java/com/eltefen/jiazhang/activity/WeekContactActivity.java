@@ -206,6 +206,11 @@ public class WeekContactActivity extends BaseActivity implements View.OnClickLis
 			initWeekContact(selectMap1);
 			break;
 		case R.id.update_jzsay_btn:
+			// 周联系册未加载成功时没有可保存的记录
+			if (allWeekContactList == null) {
+				ShowToast("暂无周联系册信息");
+				break;
+			}
 			String contact_id = allWeekContactList.get(selectPosition)
 					.get("contact_id").toString();
 			progressDialog = ProgressDialog.show(WeekContactActivity.this,

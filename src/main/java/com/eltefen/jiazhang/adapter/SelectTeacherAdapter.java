@@ -70,9 +70,11 @@ public class SelectTeacherAdapter extends BaseAdapter {
 		String userId = teacher.get("user_id").toString();
 		String teacherName = teacher.get("teacher_name") == null ? "" : teacher.get("teacher_name").toString();
 
-		// With no "img" value, the head image is not set for this row.
+		// With no "img" value, the row shows the default head image.
 		if (teacher.get("img") != null) {
 			HttpUtils.displayImage(context, holder.headImageView, teacher.get("img").toString(), 100, 100);
+		} else {
+			holder.headImageView.setImageResource(R.drawable.head_imageview);
 		}
 		
 		holder.nameTextView.setText(teacherName);
