@@ -2,7 +2,6 @@ package com.eltefen.jiazhang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,7 +92,8 @@ public class NoteTest {
 		waitForToast("您已赞过");
 		assertEquals("(1)", text(row(timeline, 1), R.id.zan_sl_textview));
 
-		assertNotNull(comment(row(timeline, 1).findViewById(R.id.pinglun_layout), "").getError());
+		comment(row(timeline, 1).findViewById(R.id.pinglun_layout), "");
+		waitForToast("评论内容不能为空"); // the dialog has closed: its field's error would not show
 		assertEquals(0, comments("1303").size());
 		assertNull(comment(row(timeline, 1).findViewById(R.id.pinglun_layout), "晚安宝贝").getError());
 		waitForToast("评论成功");
@@ -120,7 +120,8 @@ public class NoteTest {
 		waitForToast("您已点过赞");
 		assertEquals("(2)", text(detail.getWindow().getDecorView(), R.id.zan_sl_textview));
 
-		assertNotNull(comment(detail.findViewById(R.id.pinglun_layout), "").getError());
+		comment(detail.findViewById(R.id.pinglun_layout), "");
+		waitForToast("评论内容不能为空");
 		comment(detail.findViewById(R.id.pinglun_layout), "谢谢老师");
 		waitForToast("评论成功");
 		Screens.waitFor(() -> Screens.text(detail).contains("张妈妈: 谢谢老师"));

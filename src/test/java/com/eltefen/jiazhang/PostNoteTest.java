@@ -3,6 +3,7 @@ package com.eltefen.jiazhang;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,6 +187,16 @@ public class PostNoteTest {
 	}
 
 	@Test
+	public void previewThatFailsToOpenTriesOnceMoreOnly() {
+		// handed no photos; a screen that finishes in onCreate is not shown
+		Activity first = Robolectric.buildActivity(PhotoImageViewPagerActivity.class).create().get();
+		Intent again = shadowOf(first).getNextStartedActivity();
+		Activity second = Robolectric.buildActivity(PhotoImageViewPagerActivity.class, again).create().get();
+		assertTrue(second.isFinishing());
+		assertNull(shadowOf(second).getNextStartedActivity());
+	}
+
+	@Test
 	public void chosenPhotosShowWithAnAddCellAndAreDeletedAndEdited() throws Exception {
 		List<String> paths = photos(3);
 		PhotoMainActivity main = choose(wall(), 0, 1).get();
@@ -195,6 +206,8 @@ public class PostNoteTest {
 		assertEquals(R.drawable.add_picture,
 				shadowOf(((ImageView) add.findViewById(R.id.main_gridView_item_photo)).getDrawable()).getCreatedFromResId());
 		assertEquals(View.GONE, add.findViewById(R.id.main_gridView_item_delete).getVisibility());
+		cells.getAdapter().getView(0, add, cells); // the grid hands the add cell on to a photo
+		assertEquals(View.VISIBLE, add.findViewById(R.id.main_gridView_item_delete).getVisibility());
 
 		cells.getChildAt(0).findViewById(R.id.main_gridView_item_delete).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

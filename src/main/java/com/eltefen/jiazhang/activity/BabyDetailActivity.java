@@ -158,10 +158,10 @@ public class BabyDetailActivity extends BaseActivity implements View.OnClickList
 						if ("1".equals(typeMap.get("type").toString())) {
 							ShowToast("点赞成功");
 							flag = true;
-							// Requires "zan" in the map. The string is incremented and stored
+							// A missing "zan" counts as 0. The string is incremented and stored
 							// back, e.g. "4" becomes "5".
-							map.put("zan", Integer.parseInt(map.get("zan")
-									.toString()) + 1 + "");
+							map.put("zan", (map.get("zan") == null ? 0 : Integer.parseInt(map.get("zan")
+									.toString())) + 1 + "");
 							zanSlTextview.setText("("
 									+ (map.get("zan") == null ? "0" : map.get(
 											"zan").toString()) + ")");
@@ -225,7 +225,7 @@ public class BabyDetailActivity extends BaseActivity implements View.OnClickList
 		builder.setTitle("回复内容");
 		builder.setView(linearlayout);
 		// The confirm action is attached as the negative button. Empty input sends nothing and
-		// marks the field with an error.
+		// says so in a toast, since the dialog closes.
 		builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton) {
@@ -247,7 +247,7 @@ public class BabyDetailActivity extends BaseActivity implements View.OnClickList
 					new HttpUtils().post("http://203.0.113.10:8080/start/httpHandle", params, false,
 							handler, BabyDetailActivity.this);
 				} else {
-					editText.setError("评论内容不能为空");
+					ShowToast("评论内容不能为空");
 				}
 			}
 		});

@@ -227,6 +227,7 @@ public class BabyListActivity extends BaseActivity implements View.OnClickListen
 		isLoadOver = false;
 		page = 1;
 		babyList.clear();
+		babyListAdapter.notifyDataSetChanged();
 		postRequest();
 	}
 

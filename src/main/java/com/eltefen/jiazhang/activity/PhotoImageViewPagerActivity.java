@@ -50,10 +50,14 @@ public class PhotoImageViewPagerActivity extends Activity implements OnClickList
 			finish();
 			Log.e("eee", "图片上传选择图片放大Activity出错：" + e);
 			finish();
-			Intent i = new Intent(PhotoImageViewPagerActivity.this, PhotoImageViewPagerActivity.class);
-        	i.putExtra("position", position);
-        	i.putExtra("imagePathList", imagePathList);
-			startActivity(i);
+			// 只重新打开一次，再出错就关闭
+			if (!getIntent().getBooleanExtra("retried", false)) {
+				Intent i = new Intent(PhotoImageViewPagerActivity.this, PhotoImageViewPagerActivity.class);
+				i.putExtra("position", position);
+				i.putExtra("imagePathList", imagePathList);
+				i.putExtra("retried", true);
+				startActivity(i);
+			}
 		}
 	}
 

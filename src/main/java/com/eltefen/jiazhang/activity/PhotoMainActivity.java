@@ -150,6 +150,10 @@ public class PhotoMainActivity extends BaseActivity implements OnClickListener{
 					case 1:
 						String resultJson= msg.obj.toString();
 						System.out.println("结果 resultJson:"+resultJson);
+						if(resultJson.indexOf("{") < 0){
+							ShowToast(resultJson);
+							break;
+						}
 						if(!(resultJson.indexOf("{") == 0)){
 							resultJson = resultJson.substring(resultJson.indexOf("{"));
 						}

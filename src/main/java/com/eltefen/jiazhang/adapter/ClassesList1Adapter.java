@@ -206,7 +206,7 @@ public class ClassesList1Adapter extends BaseAdapter {
 					params.put("content", huifuContent);
 					new HttpUtils().post("http://203.0.113.10:8080/start/httpHandle", params, false, handler, context);
 				} else {
-					editText.setError("评论内容不能为空");
+					context.ShowToast("评论内容不能为空");
 				}
 			}
 		});

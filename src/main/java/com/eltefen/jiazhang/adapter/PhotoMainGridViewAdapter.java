@@ -94,6 +94,7 @@ public class PhotoMainGridViewAdapter extends BaseAdapter {
 				String filePath = imagePathList.get(position);
 				holder.imageView.setTag(filePath);
 				loader.loadImage(4, filePath, holder.imageView);
+				holder.deleteView.setVisibility(View.VISIBLE);
 			} else {
 				selectImgPosition = position;
 				holder.imageView.setImageResource(R.drawable.add_picture);
