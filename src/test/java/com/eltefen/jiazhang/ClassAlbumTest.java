@@ -84,7 +84,7 @@ public class ClassAlbumTest {
 		assertEquals("(0)", text(first, R.id.zan_sl_textview));
 		first.findViewById(R.id.zan_layout).performClick();
 		toast("点赞成功");
-		Screens.waitFor(() -> "(1)".equals(text(row(list, 0), R.id.zan_sl_textview)));
+		Screens.waitFor(() -> rows(list) == 5 && "(1)".equals(text(row(list, 0), R.id.zan_sl_textview)));
 		row(list, 0).findViewById(R.id.zan_layout).performClick();
 		toast("您已点过赞");
 
