@@ -9,6 +9,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.eltefen.jiazhang.activity.LoginActivity;
@@ -43,6 +44,11 @@ public class Screens {
 	/** Types the phone and password on the login screen and taps 登录, as a user would; gives the login screen. */
 	public static LoginActivity typeLogin(String phone, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		// the screen first loads the saved child's photo: let it come, so that no load outlives the test
+		ImageView head = login.findViewById(R.id.head_imageview);
+		if (login.getSharedPreferences("parent.xml", 0).getString("parentJson", "").contains("\"headimg\":\"")) {
+			waitFor(() -> shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.head_imageview);
+		}
 		((EditText) login.findViewById(R.id.phone_edittext)).setText(phone);
 		((EditText) login.findViewById(R.id.pwd_edittext)).setText(password);
 		login.findViewById(R.id.login_button).performClick();
