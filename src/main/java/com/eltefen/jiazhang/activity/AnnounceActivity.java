@@ -103,8 +103,7 @@ public class AnnounceActivity extends BaseActivity implements View.OnClickListen
 					System.out.println(" 公告通知 resultJson:" + resultJson);
 					// Only a body containing the substring "data" is parsed. Any other body is
 					// shown as a toast as-is.
-					boolean flag = resultJson.contains("data");
-					if (flag) {
+					if (resultJson.contains("data")) {
 						Map<String, Object> resultMap = JacksonUtils
 								.Json2Map(resultJson);
 						@SuppressWarnings("unchecked")

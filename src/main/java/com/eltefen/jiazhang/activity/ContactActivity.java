@@ -92,11 +92,9 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                 switch (msg.what) {
                     case 1:        //返回数据
                         String resultJson = msg.obj.toString();
-                        boolean flag;
                         System.out.println(" 通讯录 resultJson:" + resultJson);
-                        flag = resultJson.contains("data");
 
-                        if (flag) {
+                        if (resultJson.contains("data")) {
                             Map<String, Object> teacherAndParentsMap = (Map<String, Object>) JacksonUtils.Json2Map(resultJson).get("data");
                             parentsList = (ArrayList<HashMap<String, Object>>) teacherAndParentsMap.get("parents");
                             teacherList = (ArrayList<HashMap<String, Object>>) teacherAndParentsMap.get("teacher");

@@ -69,8 +69,7 @@ public class FriendsGridActivity extends BaseActivity implements View.OnClickLis
                     case 1:
                         String resultJson = msg.obj.toString();
                         System.out.println("好友列表  resultJson:" + resultJson);
-                        boolean flag = resultJson.contains("data");
-                        if (flag) {
+                        if (resultJson.contains("data")) {
                             @SuppressWarnings("unchecked")
                             ArrayList<Map<String, Object>> frinds = (ArrayList<Map<String, Object>>) JacksonUtils.Json2Map(resultJson).get("data");
                             if (frinds.size() > 0) {

@@ -61,8 +61,7 @@ public class FriendsListActivity extends BaseActivity implements OnClickListener
                         break;
                     case 1:
                         String resultJson = msg.obj.toString();
-                        boolean flag = resultJson.contains("data");
-                        if (flag) {
+                        if (resultJson.contains("data")) {
                             Map<String, Object> resultMap = JacksonUtils.Json2Map(resultJson);
                             ArrayList<Map<String, Object>> frinds = (ArrayList<Map<String, Object>>) resultMap.get("data");
 

@@ -136,8 +136,7 @@ public class InviteRelativesActivity extends BaseActivity implements View.OnClic
 					String resultJson = msg.obj.toString();
 					System.out.println(" 邀请信息 resultJson:" + resultJson);
 
-					boolean flag = resultJson.contains("data");
-					if (flag) {
+					if (resultJson.contains("data")) {
 						Map<String, Object> map = JacksonUtils.Json2Map(resultJson);
 						Object data = map.get("data");
 						if ("o".equals(data)) {

@@ -97,8 +97,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 					System.out.println("login resultJson:" + resultJson);
 
-					boolean flag = resultJson.contains("data");
-					if (flag) {
+					if (resultJson.contains("data")) {
 						Map<String, Object> map = JacksonUtils.Json2Map(resultJson);
 						Map<String, Object> parentMap = (HashMap<String, Object>) map.get("data");
 						writeToSharedPreferences(JacksonUtils.Object2Json(parentMap));

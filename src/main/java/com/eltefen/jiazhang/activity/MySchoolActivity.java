@@ -58,8 +58,7 @@ public class MySchoolActivity extends BaseActivity implements View.OnClickListen
 				case 1:
 					String resultJson = msg.obj.toString();					
 					System.out.println("学校信息 resultJson:" + resultJson);
-					boolean flag = resultJson.contains("data");
-					if (flag) {
+					if (resultJson.contains("data")) {
 						HashMap<String, Object> resultMap=(HashMap<String, Object>) JacksonUtils.Json2Map(resultJson);
 						ArrayList<HashMap<String, Object>> schoolList=(ArrayList<HashMap<String, Object>>)resultMap.get("data");
 						// 此处接收到一个list集合

@@ -240,7 +240,6 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 						break;
 					}
 					String imageName=resultJson.substring(0, index);
-					String resultMsg=resultJson.substring(index);
 					ShowToast("头像更换成功");
 					HttpUtils.displayImage(PersonalActivity.this, headImageview, "http://203.0.113.10:8080/startimg/bigImage/"+imageName, 100, 100);
 					Map<String, Object> parentMap=getLoginParent();

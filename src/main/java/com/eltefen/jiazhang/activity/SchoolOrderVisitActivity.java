@@ -93,9 +93,7 @@ public class SchoolOrderVisitActivity extends BaseActivity implements View.OnCli
 				case 1:
 					String resultJson = msg.obj.toString();
 					System.out.println("预约参观 resultJson:"+resultJson);
-					boolean flag = resultJson.contains("data");
-					
-					if (flag) {
+					if (resultJson.contains("data")) {
 						Map<String, Object> returnMap = JacksonUtils
 								.Json2Map(resultJson);
 						String type = returnMap.get("data").toString(); 

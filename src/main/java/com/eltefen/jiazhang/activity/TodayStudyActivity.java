@@ -89,8 +89,7 @@ public class TodayStudyActivity extends BaseActivity implements OnClickListener,
 					int messageId=Integer.parseInt(map.get("messageId").toString());
 					switch (messageId) {
 					case 7340:
-						boolean flag=resultJson.contains("data");
-						if(flag){
+						if(resultJson.contains("data")){
 							ArrayList<HashMap<String, Object>> dataList=(ArrayList<HashMap<String, Object>>) map.get("data");
 							//返回空页表示已无更多数据
 							if(dataList.size()==0){

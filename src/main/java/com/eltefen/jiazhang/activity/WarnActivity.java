@@ -106,8 +106,7 @@ public class WarnActivity extends BaseActivity implements View.OnClickListener,
 
 					switch (messageId) {
 					case 5442:
-						boolean flag = resultJson.contains("data");
-						if (flag) {
+						if (resultJson.contains("data")) {
 							ArrayList<Map<String, Object>> dataList = (ArrayList<Map<String, Object>>) map
 									.get("data");
 

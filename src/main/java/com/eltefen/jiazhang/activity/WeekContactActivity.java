@@ -83,8 +83,7 @@ public class WeekContactActivity extends BaseActivity implements View.OnClickLis
 				case 1:
 					String resultJson = msg.obj.toString();
 					System.out.println("周联系册 resultJson:" + resultJson);
-					boolean flag = resultJson.contains("data");
-					if (flag) {
+					if (resultJson.contains("data")) {
 						Map<String, Object> map = JacksonUtils
 								.Json2Map(resultJson);
 						int messageId = Integer.parseInt(map.get(

@@ -75,8 +75,7 @@ public abstract class ScrollLoadImageAdapter extends BaseAdapter implements AbsL
 				if (photoUrl == null || photoUrl.equals("")) {
 					continue;
 				}
-				ImageView pImageView = null;
-					pImageView = (ImageView) v.findViewById(getImageId());
+				ImageView pImageView = (ImageView) v.findViewById(getImageId());
 				// A default bitmap is decoded for each row loaded.
 				Bitmap defaultMap = BitmapFactory.decodeResource(mContext.getResources(), getDeafaultImageId());
 				KJBitmap bitmap = KJBitmap.create();

@@ -91,8 +91,7 @@ public class HttpUtils {
 	 *            当前的Activity上下文，即this
 	 */
 	private void httpGet(String url, Handler mHandler, Activity context) {
-		boolean netSataus = isConnected(context);
-		if (!netSataus) {
+		if (!isConnected(context)) {
 			Toast.makeText(context, "无法访问网络，请检查网络设置", Toast.LENGTH_LONG)
 					.show();
 			// When offline, the calling Activity is closed rather than only warned, and the
@@ -146,8 +145,7 @@ public class HttpUtils {
 	 */
 	private void httpGet(String url, HttpParams params, boolean useCache,
 			Handler mHandler, Activity context) {
-		boolean netSataus = isConnected(context);
-		if (!netSataus) {
+		if (!isConnected(context)) {
 			Toast.makeText(context, "无法访问网络，请检查网络设置", Toast.LENGTH_LONG)
 					.show();
 			context.finish();
@@ -195,8 +193,7 @@ public class HttpUtils {
 	 */
 	private void httpPost(String url, HttpParams params, boolean useCache,
 			final Handler mHandler, Activity context) {
-		boolean netSataus = isConnected(context);
-		if (!netSataus) {
+		if (!isConnected(context)) {
 			Toast.makeText(context, "无法访问网络，请检查网络设置", Toast.LENGTH_LONG)
 					.show();
 			context.finish();
@@ -245,8 +242,7 @@ public class HttpUtils {
 		if (connectivity != null) {
 			NetworkInfo networkinfo = connectivity.getActiveNetworkInfo();
 			if (networkinfo != null) {
-				boolean available = networkinfo.isAvailable();
-				if (available) {
+				if (networkinfo.isAvailable()) {
 					isConnected = true;
 				}
 			}
