@@ -113,8 +113,8 @@ public class Conversation1Activity extends BaseActivity implements View.OnClickL
                 this.startActivity(intent);
                 break;
             case R.id.groupchat_layout:
-                String s = getLoginParent().get("classes_name") == null ? "班级群" : getLoginParent().get("classes_name").toString();
-                RongIM.getInstance().startGroupChat(this, DemoClient.getInstance(this).getClassId(), s);
+                String groupName = getLoginParent().get("classes_name") == null ? "班级群" : getLoginParent().get("classes_name").toString();
+                RongIM.getInstance().startGroupChat(this, DemoClient.getInstance(this).getClassId(), groupName);
                 break;
             case R.id.contacts_layout:
                 Intent contactsIntent = new Intent(Conversation1Activity.this, ContactActivity.class);

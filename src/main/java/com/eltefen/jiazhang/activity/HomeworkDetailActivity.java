@@ -19,7 +19,7 @@ import java.util.HashMap;
 public class HomeworkDetailActivity extends Activity implements OnClickListener {
 	private LinearLayout backLayout;
 	private TextView titleTextView;
-	private TextView titleTextview;// 作业标题
+	private TextView homeworkTitleTextView;// 作业标题
 	private TextView commentTextView;// 作业内容
 	private TextView dateTextView;// 作业时间
 
@@ -35,12 +35,12 @@ public class HomeworkDetailActivity extends Activity implements OnClickListener 
 		titleTextView.setText("今日作业");
 		backLayout.setOnClickListener(this);
 
-		titleTextview = (TextView) findViewById(R.id.title_textview);
+		homeworkTitleTextView = (TextView) findViewById(R.id.title_textview);
 		commentTextView = (TextView) findViewById(R.id.content_textview);
 		dateTextView = (TextView) findViewById(R.id.date_textview);
 		String createtime = DateUtils.longToDateTime(homeworkMap.get("createtime").toString()).substring(0, 10);
 		String title = homeworkMap.get("course").toString();
-		titleTextview.setText(createtime+"    "+title);
+		homeworkTitleTextView.setText(createtime+"    "+title);
 		dateTextView.setText("作业时间 :"+createtime);
 		commentTextView.setText(Html.fromHtml("作业内容:"+homeworkMap.get("comment").toString()));
 	}

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -49,7 +50,7 @@ public class PersonalBabyInfoActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(getWindow().FEATURE_NO_TITLE);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_personal_baby_info);
 		
 		backLayout = (LinearLayout) findViewById(R.id.backlayout);
@@ -108,17 +109,16 @@ public class PersonalBabyInfoActivity extends BaseActivity implements View.OnCli
 					String resultJson = msg.obj.toString();
 					System.out.println("更换头像："+resultJson);
 					// 返回内容为图片名后接JSON
-					int x = resultJson.indexOf("{");
-					if (x < 0 || !resultJson.substring(x).contains("data")) {
+					int index = resultJson.indexOf("{");
+					if (index < 0 || !resultJson.substring(index).contains("data")) {
 						ShowToast("头像更换失败");
 						break;
 					}
-					String str = resultJson.substring(0,x);
-					String data = resultJson.substring(x);
+					String imageName = resultJson.substring(0,index);
 					ShowToast("头像更换成功");
-					HttpUtils.displayImage(PersonalBabyInfoActivity.this, headImageview, "http://203.0.113.10:8080/startimg/bigImage/"+str, 100, 100);
+					HttpUtils.displayImage(PersonalBabyInfoActivity.this, headImageview, "http://203.0.113.10:8080/startimg/bigImage/"+imageName, 100, 100);
 					Map<String, Object> parent = getLoginParent();
-					parent.put("headimg", str);
+					parent.put("headimg", imageName);
 					writeToSharedPreferences(JacksonUtils.Object2Json(parent));
 					break;
 				}

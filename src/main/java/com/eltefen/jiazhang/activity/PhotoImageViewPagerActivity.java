@@ -119,9 +119,9 @@ public class PhotoImageViewPagerActivity extends Activity implements OnClickList
 			@Override
 			public void onClick(View v) {
 				
-				boolean xuanzeIsCheck = MyApplication.getIsyuantu(imagePathList.get(position));
-				((CheckBox) v).setChecked(!xuanzeIsCheck);
-				MyApplication.setYuantuMap(imagePathList.get(position), !xuanzeIsCheck);
+				boolean yuantuxuanzeIsCheck = MyApplication.getIsyuantu(imagePathList.get(position));
+				((CheckBox) v).setChecked(!yuantuxuanzeIsCheck);
+				MyApplication.setYuantuMap(imagePathList.get(position), !yuantuxuanzeIsCheck);
 			}
 		});
 	}

@@ -92,9 +92,9 @@ public class TagActivity extends BaseActivity implements View.OnClickListener {
 					String resultJson = msg.obj.toString();
 					System.out.println("结果 resultJson:"+resultJson);
 					Map<String, Object> map = JacksonUtils.Json2Map(resultJson);
-					int type = Integer.parseInt(map.get("messageId").toString());
+					int messageId = Integer.parseInt(map.get("messageId").toString());
 
-					switch (type) {
+					switch (messageId) {
 					case 9742:// 标签查询
 						tagList = (ArrayList<HashMap<String, Object>>) map.get("data");
 						tagAdapter = new TagAdapter(TagActivity.this,tagList);

@@ -57,14 +57,14 @@ public class OptionUtil {
 	/**
 	 * Description:	显示提示对话框
 	 */
-	public static void showAlertDialog(Context context,String posiBtnText,String negaBtnText,String msg, String title,DialogInterface.OnClickListener onclicklistener,DialogInterface.OnClickListener nativelistener){
+	public static void showAlertDialog(Context context,String posiBtnText,String negaBtnText,String msg, String title,DialogInterface.OnClickListener onclicklistener,DialogInterface.OnClickListener negativeListener){
 		// Dialogs from these shorter overloads can always be cancelled with back.
-		showAlertDialog(context,true,posiBtnText,negaBtnText, msg, title, onclicklistener, nativelistener);
+		showAlertDialog(context,true,posiBtnText,negaBtnText, msg, title, onclicklistener, negativeListener);
 	}
 	/**
 	 * Description:	显示提示对话框
 	 */
-	public static void showAlertDialog(Context context,boolean canCancle,String posiBtnText,String negaBtnText,String msg, String title,DialogInterface.OnClickListener onclicklistener,DialogInterface.OnClickListener nativelistener){
+	public static void showAlertDialog(Context context,boolean canCancle,String posiBtnText,String negaBtnText,String msg, String title,DialogInterface.OnClickListener onclicklistener,DialogInterface.OnClickListener negativeListener){
 		if(mAlertDialog != null){
 			mAlertDialog.dismiss();
 		}
@@ -72,7 +72,7 @@ public class OptionUtil {
 		builder.setMessage(msg);
 		builder.setTitle(title);
 		builder.setPositiveButton(posiBtnText, onclicklistener);
-		builder.setNegativeButton(negaBtnText, nativelistener);
+		builder.setNegativeButton(negaBtnText, negativeListener);
 		mAlertDialog = builder.create();
 		mAlertDialog.setCancelable(canCancle);
 		mAlertDialog.show();

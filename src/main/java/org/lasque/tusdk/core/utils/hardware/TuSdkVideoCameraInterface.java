@@ -137,12 +137,12 @@ public interface TuSdkVideoCameraInterface
     /**
      * 设置闪光灯模式
      * 
-     * @param findmode Camera.Parameters.FLASH_MODE_TORCH
+     * @param flashMode Camera.Parameters.FLASH_MODE_TORCH
      * Camera.Parameters.FLASH_MODE_ON
      * Camera.Parameters.FLASH_MODE_AUTO
      * Camera.Parameters.FLASH_MODE_OFF
      */
-    void setFlashMode(String findmode);
+    void setFlashMode(String flashMode);
     
     /**
      * 拍摄图片
