@@ -46,7 +46,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		String versionname = "";
 		try {
 			versionname = getPackageManager().getPackageInfo(
-					"com.eltefen.jiazhang.activity", 1).versionName;
+					"com.eltefen.jiazhang.activity", PackageManager.GET_ACTIVITIES).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

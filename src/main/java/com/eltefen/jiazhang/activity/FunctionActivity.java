@@ -182,7 +182,7 @@ public class FunctionActivity extends BaseActivity implements OnClickListener {
 			// ---get the package info---
 			PackageManager pm = getPackageManager();
 			PackageInfo pi = pm
-					.getPackageInfo("com.eltefen.jiazhang.activity", 1);
+					.getPackageInfo("com.eltefen.jiazhang.activity", PackageManager.GET_ACTIVITIES);
 			versionName = pi.versionName;
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
@@ -217,7 +217,7 @@ public class FunctionActivity extends BaseActivity implements OnClickListener {
 
 		// 保存下载ID
 		SharedPreferences preferences = getSharedPreferences(
-				"downloadcomplete", 0);
+				"downloadcomplete", MODE_PRIVATE);
 		preferences.edit().putLong("refernece", refernece).commit();
 
 	}

@@ -137,10 +137,9 @@ public class RecipeActivity extends BaseActivity implements OnClickListener {
 			return;
 		}
 		recipeList.clear();
-		Iterator iter = allRecipeList.iterator();
+		Iterator<HashMap<String, Object>> iter = allRecipeList.iterator();
 		while (iter.hasNext()) {
-			HashMap<String, Object> kcMap = (HashMap<String, Object>) iter
-					.next();
+			HashMap<String, Object> kcMap = iter.next();
 			if (week.equals(kcMap.get("week").toString())) {
 				recipeList.add(kcMap);
 			}
