@@ -17,32 +17,16 @@ import com.eltefen.jiazhang.activity.PersonalActivity;
 import com.eltefen.jiazhang.activity.R;
 import com.eltefen.jiazhang.activity.UpdatePasswordActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import schoolserver.SchoolServer;
-
 /** 个人中心's account jobs: 修改密码 and 退出. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends ServerTest {
 
 	private static final String PHONE = "13800000001";
-
-	private SchoolServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = SchoolServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
 
 	@Test
 	public void changedPasswordSignsInAndTheOldOneNoLonger() throws Exception {

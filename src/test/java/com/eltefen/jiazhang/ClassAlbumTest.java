@@ -23,33 +23,23 @@ import com.eltefen.jiazhang.activity.PhotoGridViewViewPagerActivity;
 import com.eltefen.jiazhang.activity.R;
 import com.eltefen.jiazhang.view.LoadMoreListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import schoolserver.SchoolServer;
-
 /** The class albums of the 萌班 tab: pages, likes and comments from the list and the detail, the image pager. */
 @RunWith(RobolectricTestRunner.class)
-public class ClassAlbumTest {
+public class ClassAlbumTest extends ServerTest {
 
-	private SchoolServer server;
 	private Activity albums;
 	private LoadMoreListView list;
 
 	@Before
 	public void openAlbums() throws Exception {
-		server = SchoolServer.start();
 		albums = ClassLife.tab(Screens.signIn(), R.id.main_tab_classes_radio);
 		list = albums.findViewById(R.id.classes_listview);
 		waitRows(list, 5);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	@Test

@@ -16,8 +16,6 @@ import com.eltefen.jiazhang.activity.ConversationActivity;
 import com.eltefen.jiazhang.activity.PersonalMessageActivity;
 import com.eltefen.jiazhang.activity.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,22 +26,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-import schoolserver.SchoolServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class ContactTest {
-
-	private SchoolServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = SchoolServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+public class ContactTest extends ServerTest {
 
 	@Test
 	public void contactsListTheClassAndCallOrOpenAPerson() throws Exception {

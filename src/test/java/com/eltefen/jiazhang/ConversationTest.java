@@ -31,8 +31,6 @@ import io.rong.imkit.RongIM;
 import io.rong.imkit.fragment.ConversationListFragment;
 import io.rong.imlib.model.Conversation.ConversationType;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,19 +44,7 @@ import java.util.Map;
 import schoolserver.SchoolServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ConversationTest {
-
-	private SchoolServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = SchoolServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+public class ConversationTest extends ServerTest {
 
 	@Test
 	public void hubEntriesOpenTheirScreens() throws Exception {

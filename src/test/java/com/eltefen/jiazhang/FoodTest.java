@@ -21,33 +21,23 @@ import com.eltefen.jiazhang.activity.FoodDetailActivity;
 import com.eltefen.jiazhang.activity.R;
 import com.eltefen.jiazhang.view.LoadMoreListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import schoolserver.SchoolServer;
-
 /** 会话 > 美食美课: the class food works, their likes and comments from the list and the detail. */
 @RunWith(RobolectricTestRunner.class)
-public class FoodTest {
+public class FoodTest extends ServerTest {
 
-	private SchoolServer server;
 	private Activity food;
 	private LoadMoreListView list;
 
 	@Before
 	public void openFood() throws Exception {
-		server = SchoolServer.start();
 		food = ClassLife.open(R.id.main_tab_conversation_radio, R.id.food_layout);
 		list = food.findViewById(R.id.food_listview);
 		waitRows(list, 5);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	@Test

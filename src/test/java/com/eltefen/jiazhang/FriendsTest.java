@@ -22,33 +22,17 @@ import com.eltefen.jiazhang.activity.FriendsListActivity;
 import com.eltefen.jiazhang.activity.R;
 import com.eltefen.jiazhang.client.DemoClient;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import schoolserver.SchoolServer;
-
 /** The friends screens: nothing in the app opens them, so they are opened as the app would, after sign-in. */
 @RunWith(RobolectricTestRunner.class)
-public class FriendsTest {
+public class FriendsTest extends ServerTest {
 
 	private static final String CLASS_FRIENDS = "王老师\n李老师\n李爸爸\n陈妈妈\n刘奶奶\nLily\n";
-
-	private SchoolServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = SchoolServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
 
 	@Test
 	public void friendsGridShowsTheClassAndOpensAChat() throws Exception {

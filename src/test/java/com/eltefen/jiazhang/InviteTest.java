@@ -17,31 +17,15 @@ import com.eltefen.jiazhang.activity.R;
 import java.time.LocalDate;
 import java.time.Period;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import schoolserver.SchoolServer;
-
 /** 邀请家属, reached from the personal centre. */
 @RunWith(RobolectricTestRunner.class)
-public class InviteTest {
-
-	private SchoolServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = SchoolServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+public class InviteTest extends ServerTest {
 
 	private static InviteRelativesActivity invite() throws Exception {
 		PersonalActivity personal = PersonalTest.personal("13800000001");

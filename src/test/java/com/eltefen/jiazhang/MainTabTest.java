@@ -15,8 +15,6 @@ import com.eltefen.jiazhang.activity.PersonalActivity;
 import com.eltefen.jiazhang.activity.PhotoWallActivity;
 import com.eltefen.jiazhang.activity.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,23 +27,10 @@ import java.util.Map;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation.ConversationType;
-import schoolserver.SchoolServer;
 
 /** The main tabs: each button of the bar opens its screen; the 会话 badge shows the unread total. */
 @RunWith(RobolectricTestRunner.class)
-public class MainTabTest {
-
-	private SchoolServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = SchoolServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+public class MainTabTest extends ServerTest {
 
 	@Test
 	public void eachButtonOpensItsScreen() throws Exception {

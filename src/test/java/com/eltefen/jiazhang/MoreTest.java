@@ -14,7 +14,6 @@ import com.eltefen.jiazhang.activity.AboutActivity;
 import com.eltefen.jiazhang.activity.FunctionActivity;
 import com.eltefen.jiazhang.activity.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,25 +21,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import schoolserver.SchoolServer;
-
 /** 个人中心 > 更多 (FunctionActivity): 清空缓存, 版本更新, 关于. */
 @RunWith(RobolectricTestRunner.class)
-public class MoreTest {
+public class MoreTest extends ServerTest {
 
-	private SchoolServer server;
 	private Activity more;
 
 	@Before
 	public void openMore() throws Exception {
-		server = SchoolServer.start();
 		more = AccountTest.tap(AccountTest.personal(), R.id.personal_listview3, 1);
 		assertTrue(more instanceof FunctionActivity);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	@Test

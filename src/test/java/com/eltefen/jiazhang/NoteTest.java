@@ -20,8 +20,6 @@ import com.eltefen.jiazhang.activity.BabyListActivity;
 import com.eltefen.jiazhang.activity.PersonalMessageActivity;
 import com.eltefen.jiazhang.activity.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,23 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-import schoolserver.SchoolServer;
-
 /** A note of the timeline: like and comment from the list and from its detail screen; delete one's own. */
 @RunWith(RobolectricTestRunner.class)
-public class NoteTest {
-
-	private SchoolServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = SchoolServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+public class NoteTest extends ServerTest {
 
 	/** The row of the timeline's list at a position (0 is the header), scrolled into sight. */
 	static View row(Activity timeline, int position) {

@@ -23,7 +23,6 @@ import com.eltefen.jiazhang.activity.TimeTableActivity;
 import com.eltefen.jiazhang.activity.WarnActivity;
 import com.eltefen.jiazhang.view.LoadMoreListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,28 +30,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import schoolserver.SchoolServer;
-
 /** 系统提醒 (the baby page's bell) and its entries: announcements, timetable, recipes. */
 @RunWith(RobolectricTestRunner.class)
-public class NoticeTest {
+public class NoticeTest extends ServerTest {
 
-	private SchoolServer server;
 	private Activity notice;
 	private ListView entries;
 
 	@Before
 	public void openNotices() throws Exception {
-		server = SchoolServer.start();
 		Activity baby = Screens.next(Screens.signIn());
 		row(baby.findViewById(R.id.baby_listview), 0).findViewById(R.id.notify_imageview).performClick();
 		notice = Screens.next(baby);
 		entries = notice.findViewById(R.id.notice_listview);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	/** Taps an entry of 系统提醒 and gives the screen it opens. */

@@ -38,8 +38,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,19 +49,7 @@ import schoolserver.SchoolServer;
 
 /** The personal centre, my profile and my child, as a signed-in parent uses them. */
 @RunWith(RobolectricTestRunner.class)
-public class PersonalTest {
-
-	private SchoolServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = SchoolServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+public class PersonalTest extends ServerTest {
 
 	/** Signs in and taps the 个人 tab: the personal centre. */
 	static PersonalActivity personal(String phone) throws Exception {

@@ -19,30 +19,14 @@ import com.eltefen.jiazhang.activity.SignInActivity;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import schoolserver.SchoolServer;
-
 /** Daily sign-in and the points ledger, reached from the personal centre. */
 @RunWith(RobolectricTestRunner.class)
-public class PointsTest {
-
-	private SchoolServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = SchoolServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+public class PointsTest extends ServerTest {
 
 	/** Taps 签到 in the personal centre and waits for the day grid and the rules. */
 	private static SignInActivity signInScreen(PersonalActivity personal) throws Exception {

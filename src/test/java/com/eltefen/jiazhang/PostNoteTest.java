@@ -30,7 +30,6 @@ import com.eltefen.jiazhang.activity.R;
 import com.eltefen.jiazhang.activity.TagActivity;
 import com.eltefen.jiazhang.photoUpload.utils.MyApplication;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,23 +46,13 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-import schoolserver.SchoolServer;
-
 /** Posting a note with photos: the photo wall, the 随手记 screen (photos, editor, tags) and the upload. */
 @RunWith(RobolectricTestRunner.class)
-public class PostNoteTest {
-
-	private SchoolServer server;
+public class PostNoteTest extends ServerTest {
 
 	@Before
-	public void startServer() throws Exception {
-		server = SchoolServer.start();
+	public void clearChoice() {
 		MyApplication.cleanAllMap(); // the choice is kept in static maps, which outlive a test
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	/** Puts n small photos into the device's DCIM folder, the first the newest; gives their paths. */

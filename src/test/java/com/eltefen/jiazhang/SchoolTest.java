@@ -20,8 +20,6 @@ import com.eltefen.jiazhang.activity.SchoolClassesActivity;
 import com.eltefen.jiazhang.activity.SchoolOrderVisitActivity;
 import com.eltefen.jiazhang.activity.SearchSchoolActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,27 +27,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import schoolserver.SchoolServer;
-
 /** 园所推荐, a school's four menus, its classes and visit booking, 搜索, and 我的园所. */
 @RunWith(RobolectricTestRunner.class)
-public class SchoolTest {
+public class SchoolTest extends ServerTest {
 
 	private static final String SUN_INTRO = "阳光幼儿园创办于2008年，设小、中、大班共九个班，以游戏为主的教学让孩子在玩中学。";
 	private static final String SUN_TEACHERS = "全园教师均持幼儿教师资格证，其中高级教师六名，保育员均受过专业培训。";
 	private static final String STAR_INTRO = "星星幼儿园是一所双语幼儿园，园内有绘本馆、种植园和室内运动馆。";
-
-	private SchoolServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = SchoolServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
 
 	/** A new parent bound to no school taps 园所推荐 in the personal centre; the list has come. */
 	private static RecommendSchoolActivity recommend() throws Exception {

@@ -20,30 +20,14 @@ import com.eltefen.jiazhang.activity.R;
 import com.eltefen.jiazhang.activity.TodayStudyDetailActivity;
 import com.eltefen.jiazhang.view.LoadMoreListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import schoolserver.SchoolServer;
-
 /** 今日所学 (from the baby page's header) and the class homework. */
 @RunWith(RobolectricTestRunner.class)
-public class StudyTest {
-
-	private SchoolServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = SchoolServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+public class StudyTest extends ServerTest {
 
 	/** Signs in; on the baby page that opens, taps 今日所学 in its header. */
 	private static LoadMoreListView openTodayStudy(Activity[] screen) throws Exception {

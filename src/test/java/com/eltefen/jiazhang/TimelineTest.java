@@ -26,8 +26,6 @@ import com.eltefen.jiazhang.activity.TodayStudyActivity;
 import com.eltefen.jiazhang.activity.UpdateBackgroundImageActivity;
 import com.umeng.message.UmengRegistrar;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,23 +36,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import schoolserver.SchoolServer;
-
 /** The child's timeline (萌宝): push token, notes page by page, the header row and its background. */
 @RunWith(RobolectricTestRunner.class)
-public class TimelineTest {
-
-	private SchoolServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = SchoolServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+public class TimelineTest extends ServerTest {
 
 	/** Signs in; the main tabs open the timeline first; gives it once its first page shows. */
 	static BabyListActivity timeline() throws Exception {

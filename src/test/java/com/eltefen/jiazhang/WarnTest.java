@@ -20,36 +20,26 @@ import android.widget.ListView;
 import com.eltefen.jiazhang.activity.R;
 import com.eltefen.jiazhang.view.LoadMoreListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import schoolserver.SchoolServer;
-
 /** 会话 > 家长嘱托: the parent's requests to the class teachers, and sending a new one. */
 @RunWith(RobolectricTestRunner.class)
-public class WarnTest {
+public class WarnTest extends ServerTest {
 
-	private SchoolServer server;
 	private Activity warn;
 	private LoadMoreListView list;
 	private EditText input;
 
 	@Before
 	public void openRequests() throws Exception {
-		server = SchoolServer.start();
 		warn = ClassLife.open(R.id.main_tab_conversation_radio, R.id.journal_layout);
 		list = warn.findViewById(R.id.warn_listview);
 		input = warn.findViewById(R.id.input_sms);
 		waitRows(list, 5);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	/** Types a request and taps 发送; gives the 发送到 dialog with the class teachers. */

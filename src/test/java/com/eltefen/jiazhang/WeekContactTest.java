@@ -15,30 +15,14 @@ import android.widget.ListView;
 
 import com.eltefen.jiazhang.activity.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import schoolserver.SchoolServer;
-
 /** 会话 > 周联系册: the child's weekly record, week by week, and the parent's words. */
 @RunWith(RobolectricTestRunner.class)
-public class WeekContactTest {
-
-	private SchoolServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = SchoolServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+public class WeekContactTest extends ServerTest {
 
 	/** Taps 周联系册 on the 会话 screen. */
 	private static Activity openWeekContact(Activity conversation) throws ClassNotFoundException {
