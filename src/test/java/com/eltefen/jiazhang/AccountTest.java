@@ -1,5 +1,7 @@
 package com.eltefen.jiazhang;
 
+import static com.eltefen.jiazhang.RegisterTest.askCode;
+import static com.eltefen.jiazhang.RegisterTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -33,7 +34,7 @@ public class AccountTest extends ServerTest {
 		Activity update = tap(personal(), R.id.personal_listview3, 0);
 		assertTrue(update instanceof UpdatePasswordActivity);
 		type(update, R.id.bind_phone_edit, PHONE);
-		type(update, R.id.yzm_edit, askCode(update));
+		type(update, R.id.yzm_edit, askCode(update, server, PHONE));
 		type(update, R.id.jz_setpwd_edit, "newpass");
 		type(update, R.id.jz_resetpwd_edit, "newpass");
 		update.findViewById(R.id.update_ok_btn).performClick();
@@ -52,7 +53,7 @@ public class AccountTest extends ServerTest {
 		Activity update = tap(personal(), R.id.personal_listview3, 0);
 		type(update, R.id.bind_phone_edit, PHONE);
 		assertEquals("验证码不能为空", errorAfterUpdate(update, R.id.yzm_edit));
-		String code = askCode(update);
+		String code = askCode(update, server, PHONE);
 		type(update, R.id.yzm_edit, code.equals("000000") ? "111111" : "000000");
 		assertEquals("验证码不正确", errorAfterUpdate(update, R.id.yzm_edit));
 		type(update, R.id.yzm_edit, code);
@@ -94,14 +95,6 @@ public class AccountTest extends ServerTest {
 		return Screens.next(screen);
 	}
 
-	/** Taps 获取验证码 and reads the code the phone receives (the server's last code for it). */
-	private String askCode(Activity screen) {
-		Button button = screen.findViewById(R.id.yzm_btn);
-		button.performClick();
-		Screens.waitFor(() -> server.lastCode(PHONE) != null && !"获取验证码".equals(button.getText().toString()));
-		return server.lastCode(PHONE);
-	}
-
 	private static String errorAfterUpdate(Activity update, int field) {
 		for (int id : new int[] { R.id.bind_phone_edit, R.id.yzm_edit, R.id.jz_setpwd_edit, R.id.jz_resetpwd_edit }) {
 			((EditText) update.findViewById(id)).setError(null);
@@ -109,9 +102,5 @@ public class AccountTest extends ServerTest {
 		update.findViewById(R.id.update_ok_btn).performClick();
 		CharSequence error = ((EditText) update.findViewById(field)).getError();
 		return error == null ? null : error.toString();
-	}
-
-	private static void type(Activity screen, int field, String text) {
-		((EditText) screen.findViewById(field)).setText(text);
 	}
 }

@@ -94,7 +94,7 @@ public class RegisterTest {
 		Activity regist = parentScreen();
 		type(regist, R.id.jz_name_edit, "王妈妈");
 		type(regist, R.id.jz_phone_edit, NEW_PHONE);
-		String code = askCode(regist, NEW_PHONE);
+		String code = askCode(regist, server, NEW_PHONE);
 		assertNotEquals("获取验证码", ((Button) regist.findViewById(R.id.yzm_btn)).getText().toString());
 		type(regist, R.id.jz_yzm_edit, code);
 		type(regist, R.id.jz_setpwd_edit, "secret1");
@@ -146,7 +146,7 @@ public class RegisterTest {
 		server = SchoolServer.start();
 		Activity regist = parentScreen();
 		type(regist, R.id.jz_phone_edit, NEW_PHONE);
-		String code = askCode(regist, NEW_PHONE);
+		String code = askCode(regist, server, NEW_PHONE);
 
 		assertEquals("验证码不能为空", errorAfterRegister(regist, R.id.jz_yzm_edit));
 		type(regist, R.id.jz_yzm_edit, code.equals("000000") ? "111111" : "000000");
@@ -167,7 +167,7 @@ public class RegisterTest {
 		Activity regist = parentScreen();
 		type(regist, R.id.jz_name_edit, "张妈妈");
 		type(regist, R.id.jz_phone_edit, NEW_PHONE);
-		String code = askCode(regist, NEW_PHONE);
+		String code = askCode(regist, server, NEW_PHONE);
 		// the user changes the phone after the code came, to one that already has an account
 		type(regist, R.id.jz_phone_edit, "13800000001");
 		type(regist, R.id.jz_yzm_edit, code);
@@ -193,7 +193,7 @@ public class RegisterTest {
 	}
 
 	/** Taps 获取验证码 and reads the code the phone receives (the server's last code for it). */
-	private String askCode(Activity screen, String phone) {
+	static String askCode(Activity screen, SchoolServer server, String phone) {
 		Button button = screen.findViewById(R.id.yzm_btn);
 		button.performClick();
 		Screens.waitFor(() -> server.lastCode(phone) != null && !"获取验证码".equals(button.getText().toString()));
